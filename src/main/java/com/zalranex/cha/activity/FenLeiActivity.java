@@ -65,6 +65,10 @@ public class FenLeiActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		setFlagTab();
+	}
+
+	private void setFlagTab() {
 		// The "flag" extra picks the starting tab, "0" to "3"; any other value leaves the pager
 		// where it is. Since this runs in onResume, the tab is reset to the flag's tab every time
 		// the screen comes back.
@@ -221,6 +225,7 @@ public class FenLeiActivity extends FragmentActivity implements
 				// This also runs when error is nonzero, so the pager is refreshed against whatever
 				// the fragment list holds.
 				adapter.notifyDataSetChanged();
+				setFlagTab();
 			}
 
 		});

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalranex.cha.adapter.MyViewAdapter;
+import com.zalranex.cha.adapter.MyAdapter;
 import com.zalranex.cha.app.MyApp;
 import com.zalranex.cha.fragment.DaishouhuoFrament;
 import com.zalranex.cha.fragment.WanchengFrament;
 import com.zalranex.cha.fragment.WeifukuanFrament;
-import com.zalranex.cha.view.MyViewPager1;
+import com.zalranex.cha.view.MyViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MyDingDanActivity extends FragmentActivity implements
 		ViewPager.OnPageChangeListener,View.OnClickListener {
 	
 	private List<Fragment> fragments;
-	private MyViewPager1 viewPager;
+	private MyViewPager viewPager;
 	private TextView base_title;
 	private Button left_button;
 	private RelativeLayout rl_1,rl_2,rl_3;
@@ -61,8 +61,8 @@ public class MyDingDanActivity extends FragmentActivity implements
 		fragments.add(new DaishouhuoFrament());
 		fragments.add(new WanchengFrament());
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		viewPager = (MyViewPager1) findViewById(R.id.myviewpager);
-		viewPager.setAdapter(new MyViewAdapter(fragmentManager,
+		viewPager = (MyViewPager) findViewById(R.id.myviewpager);
+		viewPager.setAdapter(new MyAdapter(fragmentManager,
 				fragments));
 		viewPager.setOnPageChangeListener(this);
 		rl_1 = (RelativeLayout) findViewById(R.id.rl_1);

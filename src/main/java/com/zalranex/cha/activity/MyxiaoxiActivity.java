@@ -57,7 +57,7 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		uid = new SP_Utils(mContext, "id").getData();
+		uid = new SP_Utils(mContext, "uid").getData();
 		adapter = new XiaoXiAdapter(mContext, list);
 		tv_biaoji = (TextView) findViewById(R.id.tv_biaoji);
 		tv_shanchu = (TextView) findViewById(R.id.tv_shanchu);
@@ -193,6 +193,9 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_biaoji:
+			biaoji(adapter.getId());
+			break;
 		case R.id.tv_shanchu:
 			String selectedIds = adapter.getId();
 			if (selectedIds == null || selectedIds.equals("")) {

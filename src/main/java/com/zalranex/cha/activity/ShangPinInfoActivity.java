@@ -448,15 +448,15 @@ public class ShangPinInfoActivity extends BaseActivity implements
 						Log.e("dingdan1", responseInfo.result);
 						RetBase base = JSON.parseObject(responseInfo.result,
 								RetBase.class);
-						// On success the parsed order opens DingdanActivity. The server message is
+						// On success the parsed order opens TianXieZiLiaoActivity. The server message is
 						// shown as a toast in every case.
 						if (base.getError() == 0) {
 							Getdingdan g = new Getdingdan();
 							g = JSON.parseObject(base.getData(),
 									Getdingdan.class);
 							Intent intent = new Intent(mContext,
-									DingdanActivity.class);
-							intent.putExtra("ding", g);
+									TianXieZiLiaoActivity.class);
+							intent.putExtra("num", g.getTag());
 							startActivity(intent);
 						}
 						showToask(base.getMsg());

@@ -1,6 +1,7 @@
 package com.zalranex.cha.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,10 +21,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalranex.cha.app.MyApp;
+import com.zalranex.cha.entity.DiZhi;
 import com.zalranex.cha.entity.RetBase;
 import com.zalranex.cha.entity.TianXieZiLiaoLieBiao;
 import com.zalranex.cha.utils.SP_Utils;
 import com.zalranex.cha.utils.ShowToast;
+import com.zalranex.cha.utils.WxPay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +61,13 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
         setBarTitle("填写资料");
         setLeftButtonEnable();
         initView();
+        getData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        getMoRenAdd();
     }
 
     private void initView() {
@@ -136,6 +141,11 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
                 Log.i("moren", responseInfo.result);
                 if (base.getError() != 0) {
                     ShowToast.showToast(mContext, base.getMsg());
+                } else {
+                    DiZhi diZhi = JSON.parseObject(base.getData(), DiZhi.class);
+                    tv_userName.setText(diZhi.getRealname());
+                    tv_userPhone.setText(diZhi.getCellphone());
+                    tv_address.setText(diZhi.getProvince_name() + diZhi.getCity_name() + diZhi.getArea_name() + diZhi.getAddress());
                 }
             }
         });
@@ -164,6 +174,7 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dissRoundProcessDialog();
+                getJiFen();// 等本次加载框关闭后再取积分, 免得两个加载框叠在一起
                 Log.i("liebiao", responseInfo.result);
                 RetBase base = JSON.parseObject(responseInfo.result, RetBase.class);
                 if (base.getError() == 0) {
@@ -200,6 +211,12 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_dizhi:
+                startActivity(new Intent(mContext, DiZhiActivity.class));
+                break;
+            case R.id.bt_queren_buy:
+                WxPay.pay(mContext, uid, num);
+                break;
             default:
                 return;
         }

@@ -36,7 +36,7 @@ import com.zalranex.cha.entity.RetBase;
 import com.zalranex.cha.entity.UserData;
 import com.zalranex.cha.utils.SP_Utils;
 import com.zalranex.cha.utils.ShowToast;
-import com.zalranex.cha.view.ChooseIconDialog3;
+import com.zalranex.cha.view.ChooseIconDialog;
 import com.zalranex.cha.view.MyImageView;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 	private int sexFlag = 3;
 	// 更该头像
 
-	ChooseIconDialog3 chooseic;
+	ChooseIconDialog chooseic;
 	public static String IMAGE_PATH;
 	private File file;
 
@@ -102,7 +102,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 
 	private void initView() {
 		uid = new SP_Utils(mContext, "uid").getData();
-		chooseic = new ChooseIconDialog3(mContext);
+		chooseic = new ChooseIconDialog(mContext, 0);
 		ll_xiugaipw = (LinearLayout) findViewById(R.id.ll_xiugaipw);
 		ll_dizhi = (LinearLayout) findViewById(R.id.ll_dizhi);
 		ll_head = (LinearLayout) findViewById(R.id.ll_head);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalranex.cha.activity.R;
-import com.zalranex.cha.entity.FenLei;
+import com.zalranex.cha.entity.Sy_Dangji;
 
 import java.util.List;
 
@@ -23,16 +23,16 @@ import java.util.List;
 public class FenLeiAdapter extends BaseAdapter{
 
 	private Context mContext;
-	private List<FenLei> list;
+	private List<Sy_Dangji> list;
 	private LayoutInflater inflater;
 
-	public FenLeiAdapter(Context mContext, List<FenLei> list) {
+	public FenLeiAdapter(Context mContext, List<Sy_Dangji> list) {
 		this.mContext = mContext;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}
 	
-	public void upData(List<FenLei> list){
+	public void upData(List<Sy_Dangji> list){
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -69,7 +69,7 @@ public class FenLeiAdapter extends BaseAdapter{
 		}else{
 			vh = (ViewHolder) convertView.getTag();
 		}
-		FenLei tj = list.get(position);
+		Sy_Dangji tj = list.get(position);
 		WindowManager manager=(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);  
 	    int width=manager.getDefaultDisplay().getWidth();
 	    ViewGroup.LayoutParams params = vh.img.getLayoutParams();

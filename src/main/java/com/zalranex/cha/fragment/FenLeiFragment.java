@@ -24,7 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalranex.cha.activity.R;
 import com.zalranex.cha.activity.ShangPinInfoActivity;
 import com.zalranex.cha.adapter.FenLeiAdapter;
-import com.zalranex.cha.entity.FenLei;
+import com.zalranex.cha.entity.Sy_Dangji;
 import com.zalranex.cha.entity.RetBase;
 import com.zalranex.cha.utils.ShowToast;
 import com.zalranex.cha.view.MyGridView;
@@ -42,7 +42,7 @@ public class FenLeiFragment extends Fragment {
 
 	private MyGridView gv_fenlei;
 
-	private List<FenLei> list = new ArrayList<FenLei>();
+	private List<Sy_Dangji> list = new ArrayList<Sy_Dangji>();
 
 	private FenLeiAdapter spAdapter;
 
@@ -139,8 +139,8 @@ public class FenLeiFragment extends Fragment {
 				
 				if (base.getError() == 0) {
 
-					List<FenLei> list2 = JSON.parseArray(
-							base.getData(), FenLei.class);
+					List<Sy_Dangji> list2 = JSON.parseArray(
+							base.getData(), Sy_Dangji.class);
 					list.addAll(list2);
 					loadState = 2;
 					if (list.size() < 10) {

@@ -27,13 +27,13 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.zalranex.cha.activity.DingdanActivity;
+import com.zalranex.cha.activity.TianXieZiLiaoActivity;
 import com.zalranex.cha.activity.R;
 import com.zalranex.cha.adapter.CarAdapter;
 import com.zalranex.cha.entity.Car;
 import com.zalranex.cha.entity.Getdingdan;
 import com.zalranex.cha.entity.RetBase;
-import com.zalranex.cha.entity.getCars;
+import com.zalranex.cha.entity.DiZhiList;
 import com.zalranex.cha.utils.SP_Utils;
 import com.zalranex.cha.utils.ShowToast;
 
@@ -133,8 +133,8 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 									RetBase.class);
 							cars.clear();
 							if (base.getError() == 0) {
-								getCars c = JSON.parseObject(base.getData(),
-										getCars.class);
+								DiZhiList c = JSON.parseObject(base.getData(),
+										DiZhiList.class);
 								if (c.getList() == null) {
 									return;
 								}
@@ -214,8 +214,8 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 						if (base.getError() == 0) {
 							Getdingdan g = new Getdingdan();
 							g = JSON.parseObject(base.getData(),Getdingdan.class);
-							Intent intent = new Intent(getActivity(),DingdanActivity.class);
-							intent.putExtra("ding", g);
+							Intent intent = new Intent(getActivity(),TianXieZiLiaoActivity.class);
+							intent.putExtra("num", g.getTag());
 							startActivity(intent);
 						} else {
 							Toast.makeText(activity, base.getMsg(),

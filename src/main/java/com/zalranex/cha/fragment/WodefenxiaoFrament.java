@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zalranex.cha.activity.R;
-import com.zalranex.cha.adapter.WoDeFenXiaoAdp;
+import com.zalranex.cha.adapter.MyAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class WodefenxiaoFrament extends Fragment implements ViewPager.OnPageChan
 		fragments.add(new FenXiaoGuanLiFragment());
 		fragments.add(new ZiChanGuanLiFreagment());
 		final ViewPager mVpFenxiao = (ViewPager)server_view.findViewById(R.id.fenxiao_vp);
-		mVpFenxiao.setAdapter(new WoDeFenXiaoAdp(getChildFragmentManager(),fragments));
+		mVpFenxiao.setAdapter(new MyAdapter(getChildFragmentManager(),fragments));
 		
 		mRg_fenxiao.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zalranex.cha.activity.R;
+import com.zalranex.cha.activity.WoDeZiLiaoActivity;
 import com.zalranex.cha.utils.Contacts;
 
 import java.io.ByteArrayOutputStream;
@@ -131,6 +132,7 @@ public class ChooseIconDialog extends BasePopup {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			WoDeZiLiaoActivity.IMAGE_PATH = write(photo);
 		}
 	}
 

@@ -1,0 +1,25 @@
+package com.zalranex.cha.entity;
+
+public class RetBase {
+	private int error;
+	private String msg;
+	private String data;
+	public int getError() {
+		return error;
+	}
+	public void setError(int error) {
+		this.error = error;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public String getData() {
+		return data;
+	}
+	public void setData(String data) {
+		this.data = data;
+	}
+}

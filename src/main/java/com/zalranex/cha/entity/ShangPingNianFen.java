@@ -1,0 +1,4 @@
+package com.zalranex.cha.entity;
+
+public class ShangPingNianFen {
+}

@@ -1,0 +1,11 @@
+package com.zalranex.cha.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ShowToast {
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,6 @@
+package com.zalranex.cha.view;
+
+public interface ScrollViewListener {
+
+	void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
+}
