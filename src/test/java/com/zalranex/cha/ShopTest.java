@@ -98,21 +98,27 @@ public abstract class ShopTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The texts of every visible TextView under root, one string, as a person reads the screen. */
+    /** The texts of every visible TextView under root, one string. */
     protected static String screen(View root) {
+        return screen(root, false);
+    }
+
+    /** Those texts; with onScreen, only of the views inside the window's bounds, as a person reads it. */
+    protected static String screen(View root, boolean onScreen) {
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        collect(root, out, onScreen);
         return out.toString();
     }
 
-    private static void collect(View v, StringBuilder out) {
+    private static void collect(View v, StringBuilder out, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(((TextView) v).getText()).append(" | ");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, onScreen);
         }
     }
 }

@@ -20,7 +20,7 @@ public class StartAppTest extends ShopTest {
         HomeActivity home = open(HomeActivity.class, null);
         ViewPager pager = (ViewPager) home.findViewById(R.id.myviewpager);
         until(() -> screen(home.getWindow().getDecorView()).contains("普洱"));
-        System.out.println("Screen: " + screen(home.getWindow().getDecorView()));
+        System.out.println("Screen: " + screen(home.getWindow().getDecorView(), true));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof ShouYeFragment);
         int on = home.getResources().getColor(R.color.home_b_yes);
