@@ -1,7 +1,7 @@
 // Stand-in for xUtils 2's HttpUtils, written for this app: real HTTP through java.net.HttpURLConnection (so the
 // JVM's http.proxyHost/http.proxyPort apply) on a background thread. onStart runs at once on the caller's thread;
 // the other callbacks are posted to the main looper. A GET sends no body; its text answer is reused, keyed by
-// url, for the time configCurrentHttpCacheExpiry gave (not kept when none was given).
+// url and the proxy it went through, for the time configCurrentHttpCacheExpiry gave (not kept when none was given).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -46,14 +46,15 @@ public class HttpUtils {
         callBack.onStart();
         Thread worker = new Thread(() -> {
             try {
-                Cached hit = method == HttpMethod.GET ? CACHE.get(url) : null;
+                String key = url + " via " + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
+                Cached hit = method == HttpMethod.GET ? CACHE.get(key) : null;
                 String text;
                 if (hit != null && hit.until > System.currentTimeMillis()) {
                     text = hit.text;
                 } else {
                     text = request(method, url, params, main, callBack);
                     if (method == HttpMethod.GET && expiry > 0) {
-                        CACHE.put(url, new Cached(System.currentTimeMillis() + expiry, text));
+                        CACHE.put(key, new Cached(System.currentTimeMillis() + expiry, text));
                     }
                 }
                 final ResponseInfo<String> info = new ResponseInfo<>(text);

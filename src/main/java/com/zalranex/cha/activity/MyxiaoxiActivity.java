@@ -53,6 +53,7 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 		xiaoxi();
 		setBarTitle("我的消息");
 		setLeftButtonEnable();
+		setRightButtonEnable();
 		getData();
 	}
 
