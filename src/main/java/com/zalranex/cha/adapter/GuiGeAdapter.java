@@ -13,14 +13,14 @@ import com.zalranex.cha.entity.ShangPingAttribute;
 import java.util.List;
 
 /**
- * 规格适配器，选中的规格文字用主题色
+ * 规格适配器，选中的规格文字用主题色（开始时选中第一个，与商品页预选的规格一致）
  */
 public class GuiGeAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<ShangPingAttribute> list;
 	private LayoutInflater inflater;
-	private int selectItem = -1;
+	private int selectItem = 0;
 
 	public GuiGeAdapter(List<ShangPingAttribute> list, Context mContext) {
 		this.list = list;
