@@ -65,6 +65,7 @@ public class MyDingDanActivity extends FragmentActivity implements
 		viewPager.setAdapter(new MyAdapter(fragmentManager,
 				fragments));
 		viewPager.setOnPageChangeListener(this);
+		viewPager.setOffscreenPageLimit(2);// 三页都先建好, 直接点"已完成"时该页已有视图和uid再加载
 		rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
 		rl_2 = (RelativeLayout) findViewById(R.id.rl_2);
 		rl_3 = (RelativeLayout) findViewById(R.id.rl_3);
