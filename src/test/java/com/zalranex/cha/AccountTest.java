@@ -50,10 +50,6 @@ import java.time.Duration;
 public class AccountTest extends ShopTest {
     private static final String ME = "13800000000", NEW = "13900000009";
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static void fill(Activity a, Object... idText) {
         for (int i = 0; i < idText.length; i += 2) {
             ((EditText) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);

@@ -47,7 +47,7 @@ public class AddressMessageTest extends ShopTest {
     public void addressesShowSetDefaultEditDeleteAndAdd() {
         signIn();
         ActivityController<DiZhiActivity> c = Robolectric.buildActivity(DiZhiActivity.class).setup();
-        View s = v(c.get());
+        View s = root(c.get());
         ListView lv = (ListView) s.findViewById(R.id.lv_dizhi);
         until(() -> lv.getChildCount() == 2);
         assertEquals("张三 | 13800000000 | 云南省昆明市五华区东风西路1号 | 默认 | 编辑 | 删除 | ", screen(lv.getChildAt(0)));
@@ -65,7 +65,7 @@ public class AddressMessageTest extends ShopTest {
         Intent edit = started();
         assertEquals("1", edit.getStringExtra("flag"));
         DiZhiXiuGaiActivity e = open(DiZhiXiuGaiActivity.class, edit);
-        View es = v(e);
+        View es = root(e);
         assertEquals("张三 | 13800000000 | 云南省 昆明市 五华区 | 东风西路1号 | 650000", fields(es));
         type(es, R.id.et_name, "王五");
         assertEquals("修改成功", save(es));
@@ -86,14 +86,14 @@ public class AddressMessageTest extends ShopTest {
         Intent add = started();
         assertEquals(DiZhiXiuGaiActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("0", add.getStringExtra("flag"));
-        assertEquals(" |  | 请选择 |  | ", fields(v(open(DiZhiXiuGaiActivity.class, add))));
+        assertEquals(" |  | 请选择 |  | ", fields(root(open(DiZhiXiuGaiActivity.class, add))));
     }
 
     @Test
     public void addressEditorPicksRegionLevelByLevelAndAdds() {
         signIn();
         DiZhiXiuGaiActivity e = open(DiZhiXiuGaiActivity.class, new Intent().putExtra("flag", "0"));
-        View s = v(e);
+        View s = root(e);
         click(s, R.id.rl_choosedizhi);
         PopupWindow p = shadowOf((android.app.Application) app).getLatestPopupWindow();
         View m = p.getContentView();
@@ -120,7 +120,7 @@ public class AddressMessageTest extends ShopTest {
     public void addressSaveChecksNamePhoneRegionStreetInOrder() {
         signIn();
         DiZhiXiuGaiActivity e = open(DiZhiXiuGaiActivity.class, new Intent().putExtra("flag", "0"));
-        View s = v(e);
+        View s = root(e);
         assertEquals("请输入您的姓名", save(s));
         type(s, R.id.et_name, "赵六");
         assertEquals("请输入您的电话号码", save(s));
@@ -139,7 +139,7 @@ public class AddressMessageTest extends ShopTest {
     @Test
     public void messagesEditMarkReadSelectAllAndDelete() {
         signIn();
-        View s = v(open(MyxiaoxiActivity.class, null));
+        View s = root(open(MyxiaoxiActivity.class, null));
         ListView lv = (ListView) s.findViewById(R.id.lv_xiaoxi);
         until(() -> lv.getChildCount() == 3);
         assertTrue(screen(lv).startsWith("春茶上新 | 2024年明前龙井已上架，欢迎选购。 | 2024-04-25 10:00 | 订单已发货"));
@@ -177,7 +177,7 @@ public class AddressMessageTest extends ShopTest {
     @Test
     public void messagesDeleteAndMarkNeedAChosenMessage() {
         signIn();
-        View s = v(open(MyxiaoxiActivity.class, null));
+        View s = root(open(MyxiaoxiActivity.class, null));
         ListView lv = (ListView) s.findViewById(R.id.lv_xiaoxi);
         until(() -> lv.getChildCount() == 3);
         lv.getChildAt(0).performClick();
@@ -199,7 +199,7 @@ public class AddressMessageTest extends ShopTest {
             out.write(new byte[2048]);
         }
         MySheZhiActivity a = open(MySheZhiActivity.class, null);
-        View s = v(a);
+        View s = root(a);
         assertEquals("2.0KB", text(s, R.id.tv_huancun));
         click(s, R.id.ll_qingli);
         View d = dialog();
@@ -216,7 +216,7 @@ public class AddressMessageTest extends ShopTest {
         Intent about = started();
         assertEquals(BangZhuInfoActivity.class.getName(), about.getComponent().getClassName());
         BangZhuInfoActivity b = open(BangZhuInfoActivity.class, about);
-        assertEquals("关于我们", text(v(b), R.id.base_title));
+        assertEquals("关于我们", text(root(b), R.id.base_title));
         WebView web = (WebView) b.findViewById(R.id.web_info);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>茶友商城专营云南普洱"));
@@ -234,7 +234,7 @@ public class AddressMessageTest extends ShopTest {
     public void customerServiceCallsTheNumberAndStoresComplaint() {
         signIn();
         KeFuActivity a = open(KeFuActivity.class, null);
-        View s = v(a);
+        View s = root(a);
         until(() -> text(s, R.id.tv_phone).equals("400-800-1234"));
         click(s, R.id.tv_phone);
         View d = dialog();
@@ -259,19 +259,19 @@ public class AddressMessageTest extends ShopTest {
 
     @Test
     public void signedOutRequestsToastTheServersRefusal() {
-        View s = v(open(DiZhiActivity.class, null));
+        View s = root(open(DiZhiActivity.class, null));
         assertEquals("用户不存在，请重新登录", toast());
         assertEquals(0, ((ListView) s.findViewById(R.id.lv_dizhi)).getCount());
         KeFuActivity k = open(KeFuActivity.class, null);
-        type(v(k), R.id.et_tousu, "发货太慢");
-        assertEquals("用户不存在，请重新登录", tap(v(k), R.id.btn_tousu));
+        type(root(k), R.id.et_tousu, "发货太慢");
+        assertEquals("用户不存在，请重新登录", tap(root(k), R.id.btn_tousu));
         assertFalse(k.isFinishing());
         assertTrue(server.db().getJSONArray("feedback").isEmpty());
     }
 
     @Test
     public void bindPhoneOpensWithTitleAndFields() {
-        View s = v(open(BangDingTelActivity.class, null));
+        View s = root(open(BangDingTelActivity.class, null));
         assertEquals("绑定手机号", text(s, R.id.base_title));
         assertEquals("绑定", text(s, R.id.tv_bangding));
         assertNotNull(s.findViewById(R.id.et_tel));
@@ -285,10 +285,6 @@ public class AddressMessageTest extends ShopTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static View v(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     private static View dialog() {

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 4, jobs 1 to 6: home, bottom tabs, search, category, product page, add to cart. */
 public class BrowseTest extends ShopTest {
 
-    private static View root(android.app.Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -61,10 +61,6 @@ public class OrderTest extends ShopTest {
         }
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** The next started screen of that class, skipping others. */
     private Intent next(Class<?> type) {
         Intent[] out = {null};

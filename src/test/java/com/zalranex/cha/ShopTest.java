@@ -84,6 +84,10 @@ public abstract class ShopTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     /** The next screen the app asked to start, or null. */
     protected Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
