@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalranex.cha.activity.HomeActivity;
+import com.zalranex.cha.activity.LoginActivity;
+import com.zalranex.cha.activity.MySheZhiActivity;
 import com.zalranex.cha.activity.MyVipActivity;
 import com.zalranex.cha.activity.R;
 import com.zalranex.cha.activity.TiXianActivity;
@@ -25,6 +28,8 @@ import com.zalranex.cha.fragment.WodefenxiaoFrament;
 import com.zalranex.cha.fragment.ZiChanGuanLiFreagment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的分销: its two pages, members, QR code, withdrawing and income records, against the stand-in. */
@@ -35,6 +40,10 @@ public class DistributionTest extends ShopTest {
         signIn();
         HomeActivity home = open(HomeActivity.class, null);
         click(home.getWindow().getDecorView(), R.id.ll_b2);
+        return tab(home);
+    }
+
+    private static WodefenxiaoFrament tab(HomeActivity home) {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.myviewpager)).getCurrentItem());
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof WodefenxiaoFrament) return (WodefenxiaoFrament) f;
@@ -94,12 +103,33 @@ public class DistributionTest extends ShopTest {
         assertEquals(View.GONE, v.findViewById(R.id.v2).getVisibility());
     }
 
+    /** Signs in on LoginActivity while the home screen waits behind it, then opens the 我的分销 tab again. */
+    private static void login(ActivityController<HomeActivity> home, String phone) {
+        home.pause();
+        LoginActivity l = open(LoginActivity.class, null);
+        ((EditText) l.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) l.findViewById(R.id.et_pw)).setText("123456");
+        click(root(l), R.id.tv_denglu);
+        until(l::isFinishing);
+        home.resume();
+        click(root(home.get()), R.id.ll_b2);
+    }
+
     @Test
-    public void fenXiaoGuanLiShowsCashAndMembersAndOpensScreens() {
-        View v = page(tab(), FenXiaoGuanLiFragment.class);
+    public void fenXiaoGuanLiShowsTheSignedInUsersCashAndMembersAndOpensScreens() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(root(home.get()), R.id.ll_b2);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        login(home, "13800000000");
+        View v = page(tab(home.get()), FenXiaoGuanLiFragment.class);
         until(() -> text(v, R.id.tv_myvip).equals("4人") && text(v, R.id.tv_leiji).equals("43.4"));
         assertEquals("6.00", text(v, R.id.tv_yitixian));
         assertEquals("37.40", text(v, R.id.tv_weitixian));
+        home.pause();
+        click(root(open(MySheZhiActivity.class, null)), R.id.tv_tuichu);
+        login(home, "13800000001");
+        until(() -> text(v, R.id.tv_myvip).equals("2人") && text(v, R.id.tv_weitixian).equals("25.00"));
+        assertEquals("0.00", text(v, R.id.tv_yitixian));
         started();
         click(v, R.id.ll_1);
         assertEquals(MyVipActivity.class.getName(), started().getComponent().getClassName());

@@ -60,12 +60,12 @@ public class FenXiaoGuanLiFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();	
+		uid = new SP_Utils(context, "uid").getData();
 		getData();
 		getVipNum();
 	}
 	
 	private void initView(View v) {
-		uid = new SP_Utils(context, "uid").getData();
 		ll_1 = (LinearLayout) v.findViewById(R.id.ll_1);
 		ll_2 = (LinearLayout) v.findViewById(R.id.ll_2);
 		ll_3 = (LinearLayout) v.findViewById(R.id.ll_3);
