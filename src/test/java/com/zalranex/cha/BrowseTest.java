@@ -280,11 +280,19 @@ public class BrowseTest extends ShopTest {
     public void addToCartStoresGoodSpecAndCountOnServer() {
         signIn();
         ShangPinInfoActivity p = product();
-        Dialog d = buy(p, R.id.btn_addcar);
+        Dialog first = buy(p, R.id.btn_addcar);
+        AdapterView<?> picked = first.findViewById(R.id.gv_guige);
+        idle();
+        picked.performItemClick(picked.getChildAt(1), 1, 1);
+        click(first.getWindow().getDecorView(), R.id.iv_diss);
+        Dialog d = buy(p, R.id.btn_addcar); // a new dialog marks the spec picked before
         View v = d.getWindow().getDecorView();
         AdapterView<?> specs = d.findViewById(R.id.gv_guige);
         idle();
-        specs.performItemClick(specs.getChildAt(1), 1, 1);
+        assertEquals("¥100.00", text(v, R.id.tv_jiage));
+        int mark = p.getResources().getColor(R.color.zhuti_color);
+        assertEquals(mark, ((TextView) specs.getChildAt(1)).getCurrentTextColor());
+        assertTrue(mark != ((TextView) specs.getChildAt(0)).getCurrentTextColor());
         click(v, R.id.iv_jia);
         click(v, R.id.btn_ok);
         assertFalse(d.isShowing());

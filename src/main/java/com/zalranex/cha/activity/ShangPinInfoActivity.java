@@ -297,7 +297,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 
 	// 显示购买对话框
 	private void showDiaLog() {
-		// A new dialog is built on every click, so the count and spec highlight start fresh.
+		// A new dialog is built on every click, so the count starts fresh; the highlight marks the last chosen spec.
 		// tv_num then points at this dialog's count, which jia, jian and the requests read.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.pw_buy, null);
 		final Dialog dialog = new Dialog(this, R.style.dialog);
@@ -336,6 +336,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		MyGridView gv_guige = (MyGridView) view.findViewById(R.id.gv_guige);
 		adapter = new GuiGeAdapter(attributes, mContext);
 		gv_guige.setAdapter(adapter);
+		adapter.setSelectItem(carFlag);
 		// 点击规格
 		gv_guige.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -13,7 +13,7 @@ import com.zalranex.cha.entity.ShangPingAttribute;
 import java.util.List;
 
 /**
- * 规格适配器，选中的规格文字用主题色（开始时选中第一个，与商品页预选的规格一致）
+ * 规格适配器，选中的规格文字用主题色（商品页标记上次所选的规格，开始时是第一个）
  */
 public class GuiGeAdapter extends BaseAdapter {
 
