@@ -168,6 +168,9 @@ public class OrderTest extends ShopTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals("1", order(i.getStringExtra("num")).getString("status"));
+        DingDanInfoActivity page = open(DingDanInfoActivity.class,
+                new Intent().putExtra("orderid", i.getStringExtra("num")).putExtra("flag", "1"));
+        see(root(page), "勐海古树生普", "李四", "浙江省杭州市西湖区龙井路8号");
     }
 
     @Test
