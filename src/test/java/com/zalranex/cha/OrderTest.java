@@ -212,7 +212,10 @@ public class OrderTest extends ShopTest {
         JSONObject o = order(next(TianXieZiLiaoActivity.class).getStringExtra("num"));
         assertEquals("300.00", o.getString("total"));
         assertEquals("3", o.getJSONArray("goods").getJSONObject(0).getString("num"));
-        assertTrue(cart().isEmpty());
+        click(lv.getChildAt(0), R.id.iv_jia); // back from 填写资料 the row is still there
+        until(() -> "4".equals(cart().getJSONObject(0).getString("num")));
+        click(lv.getChildAt(0), R.id.iv_jian);
+        until(() -> "3".equals(cart().getJSONObject(0).getString("num")));
     }
 
     @Test
