@@ -2,36 +2,11 @@ package com.zalranex.cha.entity;
 
 import java.util.List;
 
-public class Dingdanlist {
-	private String tag;
-	private String total;
-	private String ispay;
-	private String status;
+/**
+ * 订单列表的一单: 订单信息 OrderInfos 加上它的商品
+ */
+public class Dingdanlist extends OrderInfos {
 	private List<Dingdanshangping> goodsList;
-	public String getTag() {
-		return tag;
-	}
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-	public String getTotal() {
-		return total;
-	}
-	public void setTotal(String total) {
-		this.total = total;
-	}
-	public String getIspay() {
-		return ispay;
-	}
-	public void setIspay(String ispay) {
-		this.ispay = ispay;
-	}
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
 	public List<Dingdanshangping> getGoodsList() {
 		return goodsList;
 	}
