@@ -213,7 +213,8 @@ public class OrderTest extends ShopTest {
         assertEquals("300.00", o.getString("total"));
         assertEquals("3", o.getJSONArray("goods").getJSONObject(0).getString("num"));
         click(lv.getChildAt(0), R.id.iv_jia); // back from 填写资料 the row is still there
-        until(() -> "4".equals(cart().getJSONObject(0).getString("num")));
+        until(() -> "4".equals(cart().getJSONObject(0).getString("num"))
+                && "4".equals(text(lv.getChildAt(0), R.id.tv_num))); // the row reads 4 before − is tapped
         click(lv.getChildAt(0), R.id.iv_jian);
         until(() -> "3".equals(cart().getJSONObject(0).getString("num")));
     }
