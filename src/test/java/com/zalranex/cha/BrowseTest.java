@@ -312,4 +312,47 @@ public class BrowseTest extends ShopTest {
         assertEquals("库存不足", toast());
         assertTrue(server.db().getJSONArray("cart").isEmpty());
     }
+
+    @Test
+    public void buyWaitsForTheGoodAndAFailedRequestClosesItsLoadingDialog() {
+        signIn();
+        ShangPinInfoActivity none = open(ShangPinInfoActivity.class, new Intent().putExtra("id", "999"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing()); // the server has no good 999
+        click(root(none), R.id.btn_buy);
+        assertTrue(ShadowDialog.getLatestDialog() == loading);
+
+        ShangPinInfoActivity p = product();
+        server.stop();
+        for (int b : new int[]{R.id.btn_addcar, R.id.btn_buy}) {
+            ShadowToast.reset();
+            click(buy(p, b).getWindow().getDecorView(), R.id.btn_ok);
+            Dialog sending = ShadowDialog.getLatestDialog();
+            toast();
+            assertFalse(sending.isShowing());
+        }
+    }
+
+    /** Whether a picture timer thread of this screen is alive. */
+    private static boolean ticking(Object screen) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> {
+            try {
+                java.lang.reflect.Field outer = t.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                return outer.get(t) == screen;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void productPicturesRotateUntilTheScreenIsDestroyed() {
+        ActivityController<ShangPinInfoActivity> c = Robolectric.buildActivity(ShangPinInfoActivity.class,
+                new Intent(app, ShangPinInfoActivity.class).putExtra("id", "1")).setup();
+        ViewPager pictures = c.get().findViewById(R.id.ad_vp);
+        until(() -> pictures.getCurrentItem() == 1);
+        c.pause().stop().destroy();
+        until(() -> shadowOf(Looper.getMainLooper()).isIdle() && !ticking(c.get()));
+    }
 }

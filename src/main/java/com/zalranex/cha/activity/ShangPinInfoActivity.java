@@ -63,6 +63,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 	private List<ShangPingAttribute> attributes = new ArrayList<ShangPingAttribute>();
 	private String uid;
 	private String isLogin;
+	private boolean destroyed;
 	// 图片轮替使用的handler
 	private Handler handler = new Handler() {
 		@Override
@@ -70,11 +71,13 @@ public class ShangPinInfoActivity extends BaseActivity implements
 			switch (msg.what) {
 			// Each tick moves one page forward and wraps at img.length, so 3 pictures go 0,1,2,0.
 			// It starts the next 3-second timer before moving the page, which keeps the rotation
-			// going.
+			// going until the screen is destroyed.
 			case 1:
+				if (destroyed) {
+					break;
+				}
 				location++;
-				// Before the pictures arrive no new timer is started, so a tick that fires first
-				// ends the rotation.
+				// Before the pictures arrive the page stays at 0 and the next timer still starts.
 				if (img != null) {
 					if (location == img.length) {
 						location = 0;
@@ -83,6 +86,9 @@ public class ShangPinInfoActivity extends BaseActivity implements
 					startAutoScroll();
 					// 设置viewager当前项为第location个项
 					ad_vp.setCurrentItem(location);
+				} else {
+					location = 0;
+					startAutoScroll();
 				}
 				break;
 
@@ -138,6 +144,13 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		// uid for later requests.
 		isLogin = new SP_Utils(mContext, "isLogin").getData();
 		uid = new SP_Utils(mContext, "uid").getData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止图片轮替
+		destroyed = true;
 	}
 
 	private void initView() {
@@ -297,6 +310,10 @@ public class ShangPinInfoActivity extends BaseActivity implements
 
 	// 显示购买对话框
 	private void showDiaLog() {
+		// 商品信息还没有取到
+		if (info == null) {
+			return;
+		}
 		// A new dialog is built on every click, so the count starts fresh; the highlight marks the last chosen spec.
 		// tv_num then points at this dialog's count, which jia, jian and the requests read.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.pw_buy, null);
@@ -440,7 +457,9 @@ public class ShangPinInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dissRoundProcessDialog();
 						Log.e("dingdan2", msg);
+						showToask(msg);
 					}
 
 					@Override
@@ -492,7 +511,9 @@ public class ShangPinInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dissRoundProcessDialog();
 						Log.i("addcar_erro", msg);
+						showToask(msg);
 					}
 
 					@Override
