@@ -309,6 +309,9 @@ public class AccountTest extends ShopTest {
         fill(z, R.id.et_username, "");
         assertEquals("用户名不能为空", say(z, R.id.tv_right));
         assertFalse(z.isFinishing());
+        fill(z, R.id.et_username, "茶友");
+        assertEquals("修改成功", say(z, R.id.tv_right));
+        assertEquals("0 1990-5-20", user(ME).getString("sex") + " " + user(ME).getString("birthday"));
     }
 
     @Test

@@ -173,6 +173,13 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("nickname", sName);
+		// 选过的性别和生日
+		if (sexFlag != 3) {
+			params.addBodyParameter("sex", sexFlag + "");
+		}
+		if (year != 0) {
+			params.addBodyParameter("birthday", year + "-" + month + "-" + day);
+		}
 		if (is_icon == 1) {
 			if (IMAGE_PATH != null && !IMAGE_PATH.isEmpty()) {
 				params.addBodyParameter("face", file);
@@ -190,6 +197,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dissRoundProcessDialog();
+						ShowToast.showToast(mContext, arg1);
 					}
 
 					@Override
