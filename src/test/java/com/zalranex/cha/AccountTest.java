@@ -183,8 +183,9 @@ public class AccountTest extends ShopTest {
         click(root(w), R.id.tv_next);
         WangJiMiMaActivity2 w2 = next(WangJiMiMaActivity2.class);
         fill(w2, R.id.et_pw1, "newpass1", R.id.et_pw2, "newpass1");
-        click(root(w2), R.id.tv_ok);
-        until(() -> "newpass1".equals(user(ME).getString("password")));
+        assertEquals("密码重置成功", say(w2, R.id.tv_ok));
+        assertTrue(w2.isFinishing());
+        assertEquals("newpass1", user(ME).getString("password"));
         assertEquals("登录成功", login(ME, "newpass1"));
     }
 

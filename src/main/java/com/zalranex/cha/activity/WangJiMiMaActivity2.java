@@ -69,6 +69,7 @@ public class WangJiMiMaActivity2 extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dissRoundProcessDialog();
+						ShowToast.showToast(mContext, arg1);
 					}
 
 					@Override
@@ -76,9 +77,10 @@ public class WangJiMiMaActivity2 extends BaseActivity {
 						dissRoundProcessDialog();
 						RetBase retBase = JSON.parseObject(arg0.result,
 								RetBase.class);
-						if (retBase.getError() != 0) {
-							ShowToast.showToast(mContext, retBase.getMsg());
+						if (retBase.getError() == 0) {
+							finish();
 						}
+						ShowToast.showToast(mContext, retBase.getMsg());
 					}
 				});
 	}
