@@ -302,9 +302,16 @@ public class OrderTest extends ShopTest {
         assertTrue(r.isFinishing());
         r = open(MyPinglunActivity.class, i);
         ((EditText) r.findViewById(R.id.et_jianyi)).setText("再评");
+        click(root(r), R.id.iv_s5);
         click(root(r), R.id.bt_jianyi);
         until(() -> "您已评价过该商品".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(!r.isFinishing());
+        server.stop();
+        ShadowToast.reset();
+        click(root(r), R.id.bt_jianyi);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        toast();
+        assertTrue(!sending.isShowing());
     }
 
     @Test

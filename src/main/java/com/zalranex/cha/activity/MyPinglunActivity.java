@@ -121,6 +121,8 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					dissRoundProcessDialog();
+					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 				}
 		});
 	}
@@ -197,6 +199,9 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 		case R.id.bt_jianyi:
 			if (et_jianyi.getText().toString().length()<1) {
 				Toast.makeText(mContext, "您还没有输入任何内容！", Toast.LENGTH_SHORT).show();
+				return;
+			}else if (score == null) {
+				Toast.makeText(mContext, "请选择评分", Toast.LENGTH_SHORT).show();
 				return;
 			}else
 			pinlun();
