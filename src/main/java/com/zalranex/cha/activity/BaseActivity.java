@@ -177,6 +177,7 @@ public abstract class BaseActivity extends Activity {
             }
         };
 
+        dissRoundProcessDialog();
         mDialog = new Dialog(mContext, R.style.NobackDialog);
         mDialog.setOnKeyListener(keyListener);
         mDialog.show();
@@ -213,7 +214,7 @@ public abstract class BaseActivity extends Activity {
 
     public void CloseInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
