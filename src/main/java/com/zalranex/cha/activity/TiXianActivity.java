@@ -134,7 +134,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException e, String responseInfo) {
                 dissRoundProcessDialog();
-                Log.e("tixian_reeor", responseInfo);
+                Log.e("tixian_reeor", "" + responseInfo);
                 Toast.makeText(mContext, responseInfo, Toast.LENGTH_SHORT).show();
             }
         });
