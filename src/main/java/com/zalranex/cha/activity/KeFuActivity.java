@@ -86,7 +86,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 			public void onFailure(HttpException arg0, String arg1)
 			{
 				dissRoundProcessDialog();
-
+				ShowToast.showToast(mContext, arg1);
 			}
 
 			@Override
@@ -102,7 +102,9 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 							WenZhang.class);
 					tv_phone.setText(w.getTel());
 					sPhone = w.getTel();
-				} 
+				} else {
+					ShowToast.showToast(mContext, base.getMsg());
+				}
 			}
 
 		});
@@ -125,6 +127,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dissRoundProcessDialog();
+							ShowToast.showToast(mContext, arg1);
 						}
 
 						@Override
@@ -149,6 +152,10 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.tv_phone:
+				// 还没有取到服务热线
+				if (sPhone == null) {
+					break;
+				}
 				final Dialog dia = new AlertDialog.Builder(mContext).create();
 				View view = LayoutInflater.from(mContext).inflate(
 						R.layout.dialog_phone, null);
