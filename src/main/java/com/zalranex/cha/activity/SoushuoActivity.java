@@ -81,7 +81,7 @@ public class SoushuoActivity extends BaseActivity {
 
     }
 
-    private void getshangping(String string) {
+    private void getshangping(final String string) {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("keyword", string);
@@ -93,6 +93,10 @@ public class SoushuoActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("sousuo", responseInfo.result);
+                // 只显示当前搜索词的结果, 旧的搜索词晚到的回复不用
+                if (!string.equals(et_sou.getText().toString())) {
+                    return;
+                }
                 RetBase base = JSON.parseObject(responseInfo.result, RetBase.class);
                 list.clear();
                 if (base.getError() == 0) {
