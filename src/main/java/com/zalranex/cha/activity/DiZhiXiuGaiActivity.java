@@ -154,6 +154,7 @@ public class DiZhiXiuGaiActivity  extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dissRoundProcessDialog();
+						ShowToast.showToast(mContext,arg1);
 					}	
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -187,6 +188,7 @@ public class DiZhiXiuGaiActivity  extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dissRoundProcessDialog();
+						ShowToast.showToast(mContext,arg1);
 					}	
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
