@@ -59,7 +59,7 @@ public class WoDeErWeiMaActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(getApplicationContext(), arg1, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
