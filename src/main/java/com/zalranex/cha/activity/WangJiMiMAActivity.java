@@ -109,6 +109,13 @@ public class WangJiMiMAActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时
+		count.cancel();
+	}
+
 	public class MyCount extends CountDownTimer {   
 	     public MyCount(long millisInFuture, long countDownInterval) {   
 	      super(millisInFuture, countDownInterval);   

@@ -132,6 +132,13 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时
+		count.cancel();
+	}
+
 	public class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
