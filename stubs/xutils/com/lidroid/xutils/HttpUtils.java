@@ -1,7 +1,8 @@
 // Stand-in for xUtils 2's HttpUtils, written for this app: real HTTP through java.net.HttpURLConnection (so the
-// JVM's http.proxyHost/http.proxyPort apply) on a background thread. onStart runs at once on the caller's thread;
-// the other callbacks are posted to the main looper. A GET sends no body; its text answer is reused, keyed by
-// url and the proxy it went through, for the time configCurrentHttpCacheExpiry gave (not kept when none was given).
+// JVM's http.proxyHost/http.proxyPort apply, or for an https URL https.proxyHost/https.proxyPort) on a background
+// thread. onStart runs at once on the caller's thread; the other callbacks are posted to the main looper. A GET
+// sends no body; its text answer is reused, keyed by url and the proxy it went through, for the time
+// configCurrentHttpCacheExpiry gave (not kept when none was given).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -46,7 +47,8 @@ public class HttpUtils {
         callBack.onStart();
         Thread worker = new Thread(() -> {
             try {
-                String key = url + " via " + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
+                String proxy = url.startsWith("https:") ? "https.proxy" : "http.proxy";
+                String key = url + " via " + System.getProperty(proxy + "Host") + ":" + System.getProperty(proxy + "Port");
                 Cached hit = method == HttpMethod.GET ? CACHE.get(key) : null;
                 String text;
                 if (hit != null && hit.until > System.currentTimeMillis()) {

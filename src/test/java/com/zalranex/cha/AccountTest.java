@@ -263,7 +263,7 @@ public class AccountTest extends ShopTest {
         assertTrue(z.isFinishing());
         JSONObject u = user(ME);
         assertEquals("新茶友", u.getString("nickname"));
-        try (InputStream in = new URL("http://shop.example/" + u.getString("face")).openStream()) {
+        try (InputStream in = new URL("https://shop.example/" + u.getString("face")).openStream()) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
     }

@@ -109,7 +109,7 @@ public class BrowseTest extends ShopTest {
         Intent video = started();
         assertOpens(video, ShiPingActivity.class, "url", "Uploads/video/v2.mp4");
         ShiPingActivity play = open(ShiPingActivity.class, video);
-        assertEquals("http://cha.example/Uploads/video/v2.mp4",
+        assertEquals("https://cha.example/Uploads/video/v2.mp4",
                 shadowOf((VideoView) play.findViewById(R.id.vitamio)).getVideoURIString());
     }
 

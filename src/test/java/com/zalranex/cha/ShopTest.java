@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.ShopServer;
 
-/** Runs each test against a fresh shop server stand-in, the app's hosts pointed at it as an HTTP proxy. */
+/** Runs each test against a fresh shop server stand-in, the app's hosts pointed at it as an HTTPS proxy. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
     protected ShopServer server;
@@ -35,15 +35,15 @@ public abstract class ShopTest {
     @Before
     public void startServer() {
         server = ShopServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop();
         // Glide keeps one engine for the whole run; a load whose answer the looper reset between tests drops
         // would keep its picture's key busy, and the next test's load of that picture would wait on it forever.
