@@ -48,7 +48,7 @@ public class BangZhuInfoActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
           http.configCurrentHttpCacheExpiry(500);
         http.send(HttpRequest.HttpMethod.GET,
-                "http://cha.example/index.php?s=/Home/api/aboutus", params, new RequestCallBack<String>() {
+                "https://cha.example/index.php?s=/Home/api/aboutus", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {

@@ -71,7 +71,7 @@ public class DiZhiActivity extends BaseActivity implements View.OnClickListener 
         Log.i("uid", uid);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(300);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://cha.example/index.php?s=/Home/api/address/uid/" + uid, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://cha.example/index.php?s=/Home/api/address/uid/" + uid, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -112,7 +112,7 @@ public class DiZhiXiuGaiActivity  extends BaseActivity implements View.OnClickLi
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("id", diZhi.getId());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/myAddressinfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/myAddressinfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -144,7 +144,7 @@ public class DiZhiXiuGaiActivity  extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("area", sanji);
 		params.addBodyParameter("youbian", youbian);
 		params.addBodyParameter("status", status);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/address", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/address", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onStart() {
@@ -178,7 +178,7 @@ public class DiZhiXiuGaiActivity  extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("city", erji);
 		params.addBodyParameter("area", sanji);
 		params.addBodyParameter("youbian", youbian);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/address", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/address", params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -65,7 +65,7 @@ public class DingDanInfoActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("tag", orderid);
-		utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/orderDetail", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/orderDetail", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -97,7 +97,7 @@ public class DingDanInfoActivity extends BaseActivity implements View.OnClickLis
 		rl_top1.removeAllViews();
 		for (Dingdanshangping goods : info.getGoodsList()) {
 			View v = View.inflate(mContext, R.layout.view_goods, null);
-			Glide.with(mContext).load("http://shop.example" + goods.getCover()).into((ImageView) v.findViewById(R.id.iv_shangpingtu));
+			Glide.with(mContext).load("https://shop.example" + goods.getCover()).into((ImageView) v.findViewById(R.id.iv_shangpingtu));
 			((TextView) v.findViewById(R.id.tv_gname)).setText(goods.getTitle());
 			((TextView) v.findViewById(R.id.tv_pri)).setText(goods.getPrice() + "元");
 			((TextView) v.findViewById(R.id.tv_num)).setText("x" + goods.getNum());

@@ -185,7 +185,7 @@ public class FenLeiActivity extends FragmentActivity implements
 	 */
 	private void getFenLei() {
 		final HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/indexCategory", new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/indexCategory", new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -213,10 +213,10 @@ public class FenLeiActivity extends FragmentActivity implements
 					fragments.add(new FenLeiFragment(fenLeis.get(1).getId()));
 					fragments.add(new FenLeiFragment(fenLeis.get(2).getId()));
 					fragments.add(new FenLeiFragment(fenLeis.get(3).getId()));
-					Glide.with(mContext).load("http://shop.example/" + fenLeis.get(0).getIcon()).into(iv_1);
-					Glide.with(mContext).load("http://shop.example/" + fenLeis.get(1).getIcon()).into(iv_2);
-					Glide.with(mContext).load("http://shop.example/" + fenLeis.get(2).getIcon()).into(iv_3);
-					Glide.with(mContext).load("http://shop.example/" + fenLeis.get(3).getIcon()).into(iv_4);
+					Glide.with(mContext).load("https://shop.example/" + fenLeis.get(0).getIcon()).into(iv_1);
+					Glide.with(mContext).load("https://shop.example/" + fenLeis.get(1).getIcon()).into(iv_2);
+					Glide.with(mContext).load("https://shop.example/" + fenLeis.get(2).getIcon()).into(iv_3);
+					Glide.with(mContext).load("https://shop.example/" + fenLeis.get(3).getIcon()).into(iv_4);
 					tv1.setText(fenLeis.get(0).getTitle());
 					tv2.setText(fenLeis.get(1).getTitle());
 					tv3.setText(fenLeis.get(2).getTitle());

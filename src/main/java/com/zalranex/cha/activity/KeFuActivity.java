@@ -72,7 +72,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 	{
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(300L);
-		http.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/serviceTel", new RequestCallBack<String>()
+		http.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/serviceTel", new RequestCallBack<String>()
 		{
 
 			@Override
@@ -114,7 +114,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("uid", uid);
 			rp.addBodyParameter("content", sContent);
-			http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/recommendCode", rp,
+			http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/recommendCode", rp,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("phone", sPhone);
 		rp.addBodyParameter("password", sPw);
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/login", rp,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/login", rp,
 				new RequestCallBack<String>()
 				{
 					@Override

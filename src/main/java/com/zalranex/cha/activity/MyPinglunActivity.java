@@ -81,7 +81,7 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 		TextView tv_gname=(TextView)v.findViewById(R.id.tv_gname);
 		TextView tv_pri=(TextView)v.findViewById(R.id.tv_pri);
 		TextView tv_num=(TextView)v.findViewById(R.id.tv_num);
-		loader.displayImage("http://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
+		loader.displayImage("https://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
 		tv_gname.setText(d.getGoodsList().get(i).getTitle());
 		tv_pri.setText(d.getGoodsList().get(i).getPrice()+"元");
 		tv_num.setText("x"+d.getGoodsList().get(i).getNum());
@@ -101,7 +101,7 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("goodid", d.getGoodsList().get(Integer.parseInt(id)).getGoodid());//商品编号
 		params.addBodyParameter("score", score);//评论得分
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/addComment", params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/addComment", params, new RequestCallBack<String>(){
 			@Override
 			public void onStart() {
 				showRoundProcessDialog(mContext);

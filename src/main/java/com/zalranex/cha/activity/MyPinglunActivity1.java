@@ -39,7 +39,7 @@ public class MyPinglunActivity1 extends BaseActivity {
 			TextView tv_pri=(TextView) v.findViewById(R.id.tv_pri);
 			TextView tv_num=(TextView) v.findViewById(R.id.tv_num);
 			RelativeLayout rl_top=(RelativeLayout) v.findViewById(R.id.rl_top);
-			loader.displayImage("http://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
+			loader.displayImage("https://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
 			tv_gname.setText(d.getGoodsList().get(i).getTitle());
 			tv_pri.setText(d.getGoodsList().get(i).getPrice()+"元");
 			tv_num.setText("x"+d.getGoodsList().get(i).getNum());

@@ -173,7 +173,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("level", level + "");
 		Log.i("==xiaji1",uid+"=="+level);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/mymember", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/mymember", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

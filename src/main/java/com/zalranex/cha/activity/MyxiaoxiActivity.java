@@ -76,7 +76,7 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
-		utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/message", params,
+		utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/message", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -109,7 +109,7 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 	private void biaoji(String id) {
 		HttpUtils utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(300);
-		utils.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/ApiAdvices/changeStatus?id=" + id,
+		utils.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/ApiAdvices/changeStatus?id=" + id,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -139,7 +139,7 @@ public class MyxiaoxiActivity extends BaseActivity implements View.OnClickListen
 	private void shanchu(String id) {
 		HttpUtils utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(300);
-		utils.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/ApiAdvices/delAdvices?id=" + id,
+		utils.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/ApiAdvices/delAdvices?id=" + id,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

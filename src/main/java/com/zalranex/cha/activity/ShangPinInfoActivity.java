@@ -172,7 +172,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://cha.example/index.php?s=/Home/api/goodsInfo", params,
+				"https://cha.example/index.php?s=/Home/api/goodsInfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -206,7 +206,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 							// The base URL lets relative paths inside the content load from the
 							// site. The appended style stretches images to the view width.
 							web_info.loadDataWithBaseURL(
-									"http://cha.example",
+									"https://cha.example",
 									info.getContent()
 											+ "<style>img{width:100%;height:auto;}</stye>",
 									"text/html", "utf-8", null);
@@ -233,7 +233,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 								ImageView imageView = new ImageView(mContext);
 								imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 								Glide.with(mContext)
-										.load("http://cha.example/" + img[i])
+										.load("https://cha.example/" + img[i])
 										.into(imageView);
 								ImageView image;
 								if (i == 0) {
@@ -326,7 +326,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_num = (TextView) view.findViewById(R.id.tv_num);
 
-		Glide.with(mContext).load("http://cha.example/" + icon).into(iv_icon);
+		Glide.with(mContext).load("https://cha.example/" + icon).into(iv_icon);
 		tv_huohao.setText("商品编号：" + info.getSku());
 		tv_kucun.setText("库存:" + info.getStock());
 		tv_jiage.setText("¥" + pic);
@@ -430,7 +430,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://cha.example/index.php?s=/Home/api/getOrderInfo", params,
+				"https://cha.example/index.php?s=/Home/api/getOrderInfo", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -482,7 +482,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://cha.example/index.php?s=/Home/api/cart", params,
+				"https://cha.example/index.php?s=/Home/api/cart", params,
 				new RequestCallBack<String>() {
 
 					@Override

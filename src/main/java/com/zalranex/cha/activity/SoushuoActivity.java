@@ -85,7 +85,7 @@ public class SoushuoActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("keyword", string);
-        http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/serachGoods", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/serachGoods", params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
             }

@@ -107,7 +107,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("bank_name", bankName);
         params.addBodyParameter("cash", cash);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/cashOut", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/cashOut", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 showRoundProcessDialog(mContext);

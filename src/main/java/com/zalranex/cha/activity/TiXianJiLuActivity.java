@@ -58,7 +58,7 @@ public class TiXianJiLuActivity extends BaseActivity {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("p", page + "");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/cashOutLog", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/cashOutLog", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

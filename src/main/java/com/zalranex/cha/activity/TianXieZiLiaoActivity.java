@@ -92,7 +92,7 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
-        utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/myIntegral", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/myIntegral", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -124,7 +124,7 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
-        utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/myDefaultAddress", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/myDefaultAddress", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -158,7 +158,7 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("tag", num);
-        utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/orderShoplist", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/orderShoplist", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -191,7 +191,7 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
 
                         zongjia += Double.parseDouble(lieBiao.getPrice());
                         shuLiang += Integer.parseInt(lieBiao.getNum());
-                        Glide.with(mContext).load("http://shop.example/" + lieBiao.getPic()).into(iv_shangpingtu);
+                        Glide.with(mContext).load("https://shop.example/" + lieBiao.getPic()).into(iv_shangpingtu);
                         tv_name.setText(lieBiao.getTitle());
                         double dan = Double.parseDouble(lieBiao.getPrice()) / Integer.parseInt(lieBiao.getNum());
                         tv_jiage.setText("\u00A5" + dan);

@@ -65,7 +65,7 @@ public class WangJiMiMAActivity extends BaseActivity implements View.OnClickList
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("phone", sPhone);
-		http.send(HttpRequest.HttpMethod.POST,"http://api.example/index.php?s=/Home/api/getSMSCode", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://api.example/index.php?s=/Home/api/getSMSCode", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -58,7 +58,7 @@ public class WangJiMiMaActivity2 extends BaseActivity {
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("new_pwd", sPw1);
 		params.addBodyParameter("smscode", sms);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

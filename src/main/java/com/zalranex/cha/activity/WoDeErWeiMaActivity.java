@@ -55,7 +55,7 @@ public class WoDeErWeiMaActivity extends BaseActivity {
 		params.addBodyParameter("my_member", "0");
 		Log.i("uid", uid);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/sellerTotal", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/sellerTotal", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -75,9 +75,9 @@ public class WoDeErWeiMaActivity extends BaseActivity {
 							String qr_url = fenXiaoXiaJi.getQrcode();
 							// drop the leading character of the relative path
 							qr_url = qr_url.substring(1, qr_url.length());
-							Log.i("xiajidizhi", "http://api.example"
+							Log.i("xiajidizhi", "https://api.example"
 									+ qr_url);
-							Glide.with(mContext).load("http://api.example" + qr_url)
+							Glide.with(mContext).load("https://api.example" + qr_url)
 									.into(img);
 						} else {
 							Toast.makeText(getApplicationContext(),

@@ -125,7 +125,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 		Log.i("myZiLiao", uid);
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(300);
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example/index.php?s=/Home/api/user/uid/" + uid,
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example/index.php?s=/Home/api/user/uid/" + uid,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -150,7 +150,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 									retBase.getData(), UserData.class);
 							et_username.setText(userData.getNickname());
 							Glide.with(mContext)
-									.load("http://api.example/" + userData.getFace())
+									.load("https://api.example/" + userData.getFace())
 									.error(R.drawable.dc3).into(iv_head);
 						}
 					}
@@ -179,7 +179,7 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/user", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/user", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -69,7 +69,7 @@ public class XiuGaiMiMaActivity extends BaseActivity {
 		params.addBodyParameter("uid", new SP_Utils(mContext, "uid").getData());
 		params.addBodyParameter("old_pwd", sPw);
 		params.addBodyParameter("new_pwd", sPw1);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/changePassword", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/changePassword", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

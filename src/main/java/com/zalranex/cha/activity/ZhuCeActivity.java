@@ -84,7 +84,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
 	// 成功时: 验证码开始倒计时, 注册则回到登录
 	private void send(String action, RequestParams params, final boolean isZhuce) {
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/" + action, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/" + action, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

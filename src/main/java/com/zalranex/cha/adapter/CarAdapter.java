@@ -161,7 +161,7 @@ public class CarAdapter extends BaseAdapter {
 		vh.tv_pic.setText("¥" + car.getPrice());
 		vh.tv_num.setText(car.getNum());
 		Glide.with(mContext)
-				.load("http://shop.example/" + car.getCover())
+				.load("https://shop.example/" + car.getCover())
 				.into(vh.iv_shangpingtu);
 		if (car.getIschoose().equals("0")) {
 			vh.iv_choose.setBackgroundResource(R.drawable.tab22);
@@ -227,7 +227,7 @@ public class CarAdapter extends BaseAdapter {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(500);
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://shop.example/index.php?s=/Home/api/goodsUpdate/uid/"
+				"https://shop.example/index.php?s=/Home/api/goodsUpdate/uid/"
 						+ uid + "/id/" + id + "/num/" + num, params,
 				new RequestCallBack<String>() {
 
@@ -270,7 +270,7 @@ public class CarAdapter extends BaseAdapter {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(500);
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://shop.example/index.php?s=/Home/api/goodsDelete/uid/"
+				"https://shop.example/index.php?s=/Home/api/goodsDelete/uid/"
 						+ uid + "/id/" + id,
 				new RequestCallBack<String>() {
 					@Override

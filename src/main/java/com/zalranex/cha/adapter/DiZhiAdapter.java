@@ -140,7 +140,7 @@ public class DiZhiAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("id", id);
-		utils.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/addressDelete/uid/" + uid + "/id/" + id, params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/addressDelete/uid/" + uid + "/id/" + id, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -172,7 +172,7 @@ public class DiZhiAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("id", id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/setAddressStatus", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/setAddressStatus", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

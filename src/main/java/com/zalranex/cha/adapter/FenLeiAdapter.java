@@ -76,7 +76,7 @@ public class FenLeiAdapter extends BaseAdapter{
 	    params.height = (width/8)*3;
 		vh.tv_name.setText(tj.getTitle());
 		vh.tv_jiage.setText("¥" + tj.getPrice());
-		Glide.with(mContext).load(("http://shop.example/" + tj.getCover())).into(vh.img);
+		Glide.with(mContext).load(("https://shop.example/" + tj.getCover())).into(vh.img);
 		
 		return convertView;
 	}

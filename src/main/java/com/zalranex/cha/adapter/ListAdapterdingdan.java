@@ -142,7 +142,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                     param.addBodyParameter("tag", data.getTag());
                     Log.i("quxiaodingdan", "uid="+"||tag="+data.getTag());
                     HttpUtils http = new HttpUtils();
-                    http.send(HttpRequest.HttpMethod.POST, "http://cha.example/index.php?s=/Home/api/cancel", param, new RequestCallBack<String>() {
+                    http.send(HttpRequest.HttpMethod.POST, "https://cha.example/index.php?s=/Home/api/cancel", param, new RequestCallBack<String>() {
 
                         @Override
                         public void onStart() {
@@ -209,7 +209,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                         param.addBodyParameter("uid", uid);
                         param.addBodyParameter("tag", data.getTag());
                         HttpUtils http = new HttpUtils();
-                        http.send(HttpRequest.HttpMethod.POST, "http://cha.example/index.php?s=/Home/api/complete", param, new RequestCallBack<String>() {
+                        http.send(HttpRequest.HttpMethod.POST, "https://cha.example/index.php?s=/Home/api/complete", param, new RequestCallBack<String>() {
 
                             @Override
                             public void onStart() {
@@ -247,7 +247,7 @@ public class ListAdapterdingdan extends BaseAdapter {
             }
         }
         if (data.getGoodsList()!=null){
-            Glide.with(mContext).load("http://cha.example"+data.getGoodsList().get(0).getCover()).into(holder.iv_shangpingtu);
+            Glide.with(mContext).load("https://cha.example"+data.getGoodsList().get(0).getCover()).into(holder.iv_shangpingtu);
         }
         // 记下本行的标记，点击时使用
         final String itemFlag = flag;

@@ -63,7 +63,7 @@ public class ShouYeFenLeiAdapter extends BaseAdapter {
 		}
 		ShouYeFenLei fl = list.get(position);
 		vh.tv_name.setText(fl.getTitle());
-		Glide.with(mContext).load("http://shop.example/" + fl.getIcon()).into(vh.img);
+		Glide.with(mContext).load("https://shop.example/" + fl.getIcon()).into(vh.img);
 		return convertView;
 	}
 

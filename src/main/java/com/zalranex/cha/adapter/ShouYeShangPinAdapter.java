@@ -73,7 +73,7 @@ public class ShouYeShangPinAdapter extends BaseAdapter {
         params.height = width / 8 * 3;
         vh.tv_name.setText(tj.getTitle());
         vh.tv_jiage.setText("¥" + tj.getPrice());
-        Glide.with(mContext).load("http://cha.example/" + tj.getCover()).into(vh.img);
+        Glide.with(mContext).load("https://cha.example/" + tj.getCover()).into(vh.img);
 
         return convertView;
     }

@@ -130,7 +130,7 @@ public class DaishouhuoFrament extends Fragment {
 		params.addBodyParameter("p", pageIndex + "");
 		params.addBodyParameter("status", "2");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/orderList", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/orderList", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -105,7 +105,7 @@ public class FenLeiFragment extends Fragment {
 
 	// 获取分类下的商品列表
 	private void getShangping(final String refresh, int page) {
-		String url = "http://shop.example/index.php?s=/Home/api/goodsListByCategory/category_id/" + id + "/p/" + page;
+		String url = "https://shop.example/index.php?s=/Home/api/goodsListByCategory/category_id/" + id + "/p/" + page;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("category_id", id);
 		HttpUtils http = new HttpUtils();

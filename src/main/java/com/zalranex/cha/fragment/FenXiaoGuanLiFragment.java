@@ -87,7 +87,7 @@ public class FenXiaoGuanLiFragment extends Fragment implements View.OnClickListe
 		params.addBodyParameter("uid", uid);
 		Log.i("uid", uid);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/sellerTotal", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/sellerTotal", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -123,7 +123,7 @@ public class FenXiaoGuanLiFragment extends Fragment implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/myMemberCount", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/myMemberCount", params,
 				new RequestCallBack<String>() {
 
 					@Override

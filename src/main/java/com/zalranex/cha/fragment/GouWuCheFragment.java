@@ -111,7 +111,7 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 		http.configCurrentHttpCacheExpiry(500);
 		http.send(
 				HttpRequest.HttpMethod.GET,
-				"http://shop.example/index.php?s=/Home/api/cart/uid/" + uid,
+				"https://shop.example/index.php?s=/Home/api/cart/uid/" + uid,
 				params,
 				new RequestCallBack<String>() {
 					@Override
@@ -159,7 +159,7 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 	private void shanChu() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(500);
-		http.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/goodsDelete/uid/" + uid
+		http.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/goodsDelete/uid/" + uid
 				+ "/id/" + ids, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -192,7 +192,7 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("ids", ids);
 		params.addBodyParameter("num", "1");
-		utils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/getOrderInfo", params,
+		utils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/getOrderInfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

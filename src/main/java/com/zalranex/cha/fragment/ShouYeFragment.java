@@ -257,7 +257,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	private void getVedio() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/index.php?s=/Home/api/indexVideo",
+				"https://shop.example/index.php?s=/Home/api/indexVideo",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -294,7 +294,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 							ImageView image = new ImageView(activity);
 							image.setScaleType(ImageView.ScaleType.FIT_XY);
 							Glide.with(activity)
-									.load("http://shop.example/"
+									.load("https://shop.example/"
 											+ lunBo.getCover_path())
 									.into(image);
 
@@ -346,7 +346,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	private void getBanner() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/index.php?s=/Home/api/slide", new RequestCallBack<String>() {
+				"https://shop.example/index.php?s=/Home/api/slide", new RequestCallBack<String>() {
 
 					@Override
 					public void onStart() {
@@ -376,7 +376,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 								ImageView image = new ImageView(activity);
 								image.setScaleType(ImageView.ScaleType.FIT_XY);
 								Glide.with(activity)
-										.load("http://shop.example/" + lunBo.getIcon())
+										.load("https://shop.example/" + lunBo.getIcon())
 										.into(image);
 
 								view1 = View.inflate(activity,
@@ -418,7 +418,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	private void getFenLei() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/index.php?s=/Home/api/indexCategory", new RequestCallBack<String>() {
+				"https://shop.example/index.php?s=/Home/api/indexCategory", new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -451,7 +451,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	private void getTuiJian() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/index.php?s=/Home/api/pushGoodsList", new RequestCallBack<String>() {
+				"https://shop.example/index.php?s=/Home/api/pushGoodsList", new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -495,7 +495,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	private void getGuangGao() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/index.php?s=/Home/api/indexAd", new RequestCallBack<String>() {
+				"https://shop.example/index.php?s=/Home/api/indexAd", new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -514,12 +514,12 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 							ShouYeBanner.class));
 					if (sy_banner.size() > 0) {
 						Glide.with(activity)
-								.load("http://shop.example/"
+								.load("https://shop.example/"
 										+ sy_banner.get(0).getPath())
 								.into(iv_banner1);
 						if (sy_banner.size() > 1) {
 							Glide.with(activity)
-									.load("http://shop.example/"
+									.load("https://shop.example/"
 											+ sy_banner.get(1).getPath())
 									.into(iv_banner2);
 						}

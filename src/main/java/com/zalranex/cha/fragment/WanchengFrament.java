@@ -131,7 +131,7 @@ public class WanchengFrament extends Fragment{
 		params.addBodyParameter("p",pageNo+"");
 		params.addBodyParameter("status","3");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/orderList", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/orderList", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showRoundProcessDialog(activity);

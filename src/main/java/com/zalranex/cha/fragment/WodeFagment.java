@@ -94,7 +94,7 @@ public class WodeFagment extends Fragment implements View.OnClickListener{
 		Log.i("myZiLiao", uid);
 		HttpUtils utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(5*60);
-		utils.send(HttpRequest.HttpMethod.GET, "http://shop.example/index.php?s=/Home/api/user/uid/"+uid, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.GET, "https://shop.example/index.php?s=/Home/api/user/uid/"+uid, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -113,7 +113,7 @@ public class WodeFagment extends Fragment implements View.OnClickListener{
 				if (base.getError()==0) {
 					UserData data = JSON.parseObject(base.getData(), UserData.class);
 					tv_userName.setText(data.getNickname());//取具体值的
-					Glide.with(activity).load("http://shop.example/"+data.getFace()).error(R.drawable.dc3).into(iv_head);
+					Glide.with(activity).load("https://shop.example/"+data.getFace()).error(R.drawable.dc3).into(iv_head);
 				}
 			}
 		});

@@ -60,7 +60,7 @@ public class ZiChanGuanLiFreagment extends Fragment implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", new SP_Utils(context, "uid").getData());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/sellerTotal", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/sellerTotal", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -25,7 +25,7 @@ public class WxPay {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("tag", tag);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?s=/Home/api/wxPay", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/wxPay", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

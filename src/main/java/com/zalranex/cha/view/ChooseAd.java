@@ -198,7 +198,7 @@ public class ChooseAd {
 	private static void getdizhi1(){
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example/index.php?s=/Home/api/region",
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example/index.php?s=/Home/api/region",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -243,7 +243,7 @@ public class ChooseAd {
 		HttpUtils http = new HttpUtils();
 		Log.i("erid", erji);
 		// The parent id goes into the path, so erji must already be set.
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example/index.php?s=/Home/api/region/pid/"+erji, params,
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example/index.php?s=/Home/api/region/pid/"+erji, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -286,7 +286,7 @@ public class ChooseAd {
 		// The pid is sent both in the POST body and in the path.
 		params.addBodyParameter("pid", sanji);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?s=/Home/api/region/pid/"+sanji, params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?s=/Home/api/region/pid/"+sanji, params,
 				new RequestCallBack<String>() {
 
 					@Override
