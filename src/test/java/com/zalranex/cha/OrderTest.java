@@ -352,6 +352,24 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
+    public void myOrdersRecycledRowsShowTheirOwnOrdersButtons() {
+        signIn();
+        JSONObject paid = JSONObject.parseObject("{tag:'2024050115000009',uid:'1',status:'1',ispay:'2',total:'99.00',addressid:'1',"
+                + "express:'',create_time:'1714560000',goods:[{id:'30',goodid:'2',title:'易武春茶饼',price:'99.00',num:'1',cover:'/Uploads/goods/g2.png'}]}");
+        server.db().getJSONArray("order").add(paid);
+        ActivityController<MyDingDanActivity> c = ctl(MyDingDanActivity.class, new Intent().putExtra("flag", "1"));
+        XListView lv = list(c.get(), WeifukuanFrament.class, 3);
+        click(lv.getChildAt(1), R.id.bt_quxiao); // the paid order moves up into the cancelled one's row
+        see(lv.getChildAt(1), "99.0元");
+        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.bt_quxiao).getVisibility());
+        paid.put("status", "2"); // shipped; the unpaid order below moves up into its row
+        c.pause().resume();
+        see(lv.getChildAt(1), "70.0元");
+        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.bt_queren_buy).getVisibility());
+    }
+
+    @Test
     public void cartCountStopsAtStock() {
         signIn();
         inCart("2", "52", "");

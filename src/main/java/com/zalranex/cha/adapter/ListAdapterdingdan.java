@@ -115,6 +115,8 @@ public class ListAdapterdingdan extends BaseAdapter {
         float a= Float.parseFloat(data.getTotal());
         holder.tv_money.setText(a+"元");
         holder.tv_jiage.setText("¥  " + a + "元");
+        holder.bt_queren_buy.setVisibility(View.VISIBLE);
+        holder.bt_quxiao.setVisibility(View.GONE);
         if (data.getIspay().equals("1")) {
             holder.bt_queren_buy.setText("付款");
             holder.bt_quxiao.setVisibility(View.VISIBLE);
@@ -248,6 +250,8 @@ public class ListAdapterdingdan extends BaseAdapter {
         }
         if (data.getGoodsList()!=null){
             Glide.with(mContext).load("http://cha.example"+data.getGoodsList().get(0).getCover()).into(holder.iv_shangpingtu);
+        } else {
+            Glide.clear(holder.iv_shangpingtu);
         }
         // 记下本行的标记，点击时使用
         final String itemFlag = flag;
