@@ -163,7 +163,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                             RetBase retBase = JSON.parseObject(arg0.result, RetBase.class);
 
                             if (retBase.getError() == 0) {
-                                mData.remove(position);
+                                mData.remove(data);
                                 notifyDataSetChanged();
                                 Toast.makeText(mContext,"取消成功",Toast.LENGTH_SHORT).show();
                             } else {
@@ -230,7 +230,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                                 RetBase retBase = JSON.parseObject(arg0.result, RetBase.class);
 
                                 if (retBase.getError() == 0) {
-                                    mData.remove(position);
+                                    mData.remove(data);
                                     notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(mContext,retBase.getMsg(),Toast.LENGTH_SHORT).show();
