@@ -176,6 +176,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                         public void onFailure(HttpException arg0, String arg1) {
                             dissRoundProcessDialog();
                             Log.e("quxiaodingdan_error", arg1);
+                            Toast.makeText(mContext,"取消失败",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -242,6 +243,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                             public void onFailure(HttpException arg0, String arg1) {
                                 dissRoundProcessDialog();
                                 Log.e("querenshouhuo_error", arg1);
+                                Toast.makeText(mContext,"确认收货失败",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
