@@ -315,6 +315,7 @@ public class CarAdapter extends BaseAdapter {
 			}
 		};
 
+		dissRoundProcessDialog();
 		mDialog = new Dialog(mContext,
 				R.style.NobackDialog);
 		mDialog.setOnKeyListener(keyListener);

@@ -286,6 +286,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                 return false;
             }
         };
+        dissRoundProcessDialog();
         mDialog = new AlertDialog.Builder(mContext).create();
         mDialog.setOnKeyListener(keyListener);
         mDialog.show();

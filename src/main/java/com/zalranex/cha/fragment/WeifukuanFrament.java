@@ -110,6 +110,7 @@ public class WeifukuanFrament extends Fragment {
 				return false;
 			}
 		};
+		dissRoundProcessDialog();
 		mDialog = new Dialog(mContext, R.style.NobackDialog);
 		mDialog.setOnKeyListener(keyListener);
 		mDialog.show();
