@@ -370,6 +370,17 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
+    public void toReceiveListClosesItsDialogAndSaysSoWhenTheNetworkFails() {
+        signIn();
+        MyDingDanActivity my = open(MyDingDanActivity.class, new Intent().putExtra("flag", "1"));
+        list(my, WeifukuanFrament.class, 2);
+        server.stop();
+        click(root(my), R.id.rl_2);
+        assertEquals("数据获取失败", toast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cartCountStopsAtStock() {
         signIn();
         inCart("2", "52", "");

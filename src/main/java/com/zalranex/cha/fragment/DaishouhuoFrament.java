@@ -179,7 +179,8 @@ public class DaishouhuoFrament extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissRoundProcessDialog();
+						Toast.makeText(activity, "数据获取失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
