@@ -180,6 +180,9 @@ public class DaishouhuoFrament extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissRoundProcessDialog();
+						if (status2.equals("NO")) {
+							pageIndex--;
+						}
 						Toast.makeText(activity, "数据获取失败", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -171,6 +171,10 @@ public class WanchengFrament extends Fragment{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissRoundProcessDialog();
+				if (judge.equals("NO")) {
+					pageNo = pageNo - 1;
+				}
+				Toast.makeText(activity, "数据获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -170,6 +170,9 @@ public class WeifukuanFrament extends Fragment {
 			public void onFailure(HttpException error, String msg) {
 				dissRoundProcessDialog();
 				Log.e("dingdanweifukuang_error", msg);
+				if (judge.equals("NO")) {
+					pageNo = pageNo - 1;
+				}
 				
 				Toast.makeText(activity, "数据获取失败", Toast.LENGTH_SHORT).show();
 			}
