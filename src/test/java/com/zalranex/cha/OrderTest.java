@@ -237,8 +237,7 @@ public class OrderTest extends ShopTest {
         ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         footer.getChildAt(0).performClick();
         until(() -> rows(lv) == 12);
-        footer.getChildAt(0).performClick();
-        assertEquals("没有更多了", toast());
+        assertEquals(View.GONE, footer.getChildAt(0).getVisibility()); // a page under ten ends the list
         assertEquals(12, rows(lv));
         unpaid(11);
         touch(lv, MotionEvent.ACTION_DOWN, 10);

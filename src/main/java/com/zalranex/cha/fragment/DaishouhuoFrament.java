@@ -161,7 +161,7 @@ public class DaishouhuoFrament extends Fragment {
 							list.addAll(list2);
 							loadState = 2;
 							sl_ping.setPullLoadEnable(true);
-							if (list.size() < 10) {
+							if (list2.size() < 10) {
 								loadState = 1;
 								sl_ping.setPullLoadEnable(false);
 							}

@@ -151,10 +151,11 @@ public class WanchengFrament extends Fragment{
 					if ((judge.equals("OK"))) {
 						list.clear();
 					}
-					list.addAll(JSON.parseArray(dizhi.getList(),Dingdanlist.class));
+					List<Dingdanlist> list2 = JSON.parseArray(dizhi.getList(),Dingdanlist.class);
+					list.addAll(list2);
 					loadMoreFlag = 2;
 					sl_ping.setPullLoadEnable(true);
-					if (list.size()<10) {//列表总条数小于10的话说明没有更多了，就设置不能上拉加载
+					if (list2.size()<10) {//本页条数小于10的话说明没有更多了，就设置不能上拉加载
 						loadMoreFlag = 1;
 						sl_ping.setPullLoadEnable(false);
 					}
