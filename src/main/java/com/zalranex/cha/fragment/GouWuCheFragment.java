@@ -136,6 +136,7 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 								DiZhiList c = JSON.parseObject(base.getData(),
 										DiZhiList.class);
 								if (c.getList() == null) {
+									adapter.upData(cars);
 									return;
 								}
 								cars.addAll(JSON.parseArray(c.getList(),
