@@ -146,6 +146,8 @@ public class GouWuCheFragment extends Fragment implements View.OnClickListener {
 							}
 							adapter.upData(cars);
 						} catch (Exception e) {
+							adapter.upData(cars);
+							ShowToast.showToast(activity, "数据获取失败");
 						}
 					}
 
