@@ -114,6 +114,18 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
+    public void homeSlidesStopTurningOnceTheScreenIsGone() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager slides = c.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ad_vp);
+        until(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2);
+        c.pause().stop().destroy();
+        int at = slides.getCurrentItem();
+        Thread.sleep(3500); // the slides turn every 3 s
+        idle();
+        assertEquals(at, slides.getCurrentItem());
+    }
+
+    @Test
     public void bottomTabsNeedLoginSwitchPagesAndBackReturnsHome() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();

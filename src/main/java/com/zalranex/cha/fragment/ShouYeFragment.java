@@ -138,6 +138,12 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void initView() {
 		WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
