@@ -126,6 +126,15 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
+    public void homeAnswersThatArriveAfterTheScreenIsGoneAreDropped() {
+        synchronized (server) { // the stand-in answers under this lock, so no answer comes before the screen goes
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xutils-http")));
+        idle();
+    }
+
+    @Test
     public void bottomTabsNeedLoginSwitchPagesAndBackReturnsHome() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();

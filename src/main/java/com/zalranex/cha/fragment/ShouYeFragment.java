@@ -279,6 +279,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!isAdded()) {
+							return;
+						}
 						Log.i("vdieo", arg0.result);
 
 						final List<Sy_ShiPin> shiPins = new ArrayList<Sy_ShiPin>();
@@ -365,6 +368,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!isAdded()) {
+							return;
+						}
 						Log.i("guanggao", arg0.result);
 						RetBase base = JSON.parseObject(arg0.result,
 								RetBase.class);
@@ -510,6 +516,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (!isAdded()) {
+					return;
+				}
 				Log.i("iv_banner", arg0.result);
 				sy_banner.clear();
 				RetBase base = JSON.parseObject(arg0.result, RetBase.class);
