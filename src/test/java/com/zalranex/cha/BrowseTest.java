@@ -230,6 +230,15 @@ public class BrowseTest extends ShopTest {
         assertOpens(tapItem(puer, R.id.gv_fenlei, 11), ShangPinInfoActivity.class, "id", "12");
     }
 
+    @Test
+    public void categoryPageKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<FenLeiActivity> c = Robolectric.buildActivity(FenLeiActivity.class,
+                new Intent(app, FenLeiActivity.class).putExtra("flag", "2")).setup();
+        until(() -> screen(root(c.get())).contains("正山小种"));
+        c.recreate();
+        until(() -> screen(root(c.get())).contains("正山小种"));
+    }
+
     private static View page(ViewPager pager, int i) {
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }

@@ -55,15 +55,22 @@ public class FenLeiFragment extends Fragment {
 
 	private String id;
 
+	public FenLeiFragment() {
+	}
+
 	public FenLeiFragment(String id) {
 		super();
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		id = getArguments().getString("id");
 	}
 
 	@Override
