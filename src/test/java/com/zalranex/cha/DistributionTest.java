@@ -103,6 +103,15 @@ public class DistributionTest extends ShopTest {
         assertEquals(View.GONE, v.findViewById(R.id.v2).getVisibility());
     }
 
+    @Test
+    public void tabKeepsTwoPagesWhenItsViewIsMadeAgain() {
+        WodefenxiaoFrament t = tab();
+        ViewPager home = t.getActivity().findViewById(R.id.myviewpager);
+        home.setCurrentItem(3, false); // two pages away the home pager drops this tab's view
+        home.setCurrentItem(1, false);
+        assertEquals(2, ((ViewPager) t.getView().findViewById(R.id.fenxiao_vp)).getAdapter().getCount());
+    }
+
     /** Signs in on LoginActivity while the home screen waits behind it, then opens the 我的分销 tab again. */
     private static void login(ActivityController<HomeActivity> home, String phone) {
         home.pause();

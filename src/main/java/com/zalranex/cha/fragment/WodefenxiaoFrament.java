@@ -45,6 +45,7 @@ public class WodefenxiaoFrament extends Fragment implements ViewPager.OnPageChan
 		final View v1 = server_view.findViewById(R.id.v1);
 		final View v2 = server_view.findViewById(R.id.v2);
 
+		fragments.clear();
 		fragments.add(new FenXiaoGuanLiFragment());
 		fragments.add(new ZiChanGuanLiFreagment());
 		final ViewPager mVpFenxiao = (ViewPager)server_view.findViewById(R.id.fenxiao_vp);
