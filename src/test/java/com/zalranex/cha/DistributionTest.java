@@ -147,6 +147,14 @@ public class DistributionTest extends ShopTest {
     }
 
     @Test
+    public void fenXiaoGuanLiShowsTheOtherFiguresWhenCashIsEmpty() {
+        user("1").put("cash", "");
+        View v = page(tab(), FenXiaoGuanLiFragment.class);
+        until(() -> text(v, R.id.tv_yitixian).equals("6.00"));
+        assertEquals("", text(v, R.id.tv_weitixian));
+    }
+
+    @Test
     public void myVipListsTheChosenLevel() {
         signIn();
         user("3").remove("phone");

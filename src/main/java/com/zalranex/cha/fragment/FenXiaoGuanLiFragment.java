@@ -105,9 +105,12 @@ public class FenXiaoGuanLiFragment extends Fragment implements View.OnClickListe
 							fenXiaoGuanLi = JSON.parseObject(base.getData(),
 									FenXiaoGuanLi.class);
 							if(fenXiaoGuanLi.getCash() != null && fenXiaoGuanLi.getAllcash() != null){
-								float cash = Float.parseFloat(fenXiaoGuanLi.getCash());
-								float allCash = Float.parseFloat(fenXiaoGuanLi.getAllcash());
-								tv_leiji.setText((cash + allCash) + "");
+								try {
+									float cash = Float.parseFloat(fenXiaoGuanLi.getCash());
+									float allCash = Float.parseFloat(fenXiaoGuanLi.getAllcash());
+									tv_leiji.setText((cash + allCash) + "");
+								} catch (NumberFormatException e) {
+								}
 							}						
 							tv_yitixian.setText(fenXiaoGuanLi.getAllcash());
 							tv_weitixian.setText(fenXiaoGuanLi.getCash());
