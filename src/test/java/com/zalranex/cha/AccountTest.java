@@ -245,6 +245,7 @@ public class AccountTest extends ShopTest {
         click(pop.getContentView(), R.id.btn_photo);
         Intent pick = started();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's own photos
         c.pause();
         shadowOf(z).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = started();

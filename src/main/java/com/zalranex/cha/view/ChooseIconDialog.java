@@ -209,7 +209,7 @@ public class ChooseIconDialog extends BasePopup {
 			if (Contacts.isExistSD()) {
 				Intent intentPick = new Intent(Intent.ACTION_PICK);
 				intentPick.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intentPick, REQUEST_CODE_2);
 			} else {
 				showToast("没有SD卡1\ufffd7");
