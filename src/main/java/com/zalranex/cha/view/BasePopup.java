@@ -88,6 +88,7 @@ public abstract class BasePopup {
 
     public void setAnimationStyle(int animationStyle) {
         mAnimationStyle = animationStyle;
+        mPopupWindow.setAnimationStyle(animationStyle);
     }
 
     /**
