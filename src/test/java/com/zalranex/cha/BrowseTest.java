@@ -114,6 +114,27 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
+    public void homeSlidesStopTurningOnceTheScreenIsGone() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager slides = c.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ad_vp);
+        until(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2);
+        c.pause().stop().destroy();
+        int at = slides.getCurrentItem();
+        Thread.sleep(3500); // the slides turn every 3 s
+        idle();
+        assertEquals(at, slides.getCurrentItem());
+    }
+
+    @Test
+    public void homeAnswersThatArriveAfterTheScreenIsGoneAreDropped() {
+        synchronized (server) { // the stand-in answers under this lock, so no answer comes before the screen goes
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xutils-http")));
+        idle();
+    }
+
+    @Test
     public void bottomTabsNeedLoginSwitchPagesAndBackReturnsHome() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
@@ -207,6 +228,15 @@ public class BrowseTest extends ShopTest {
         sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
         until(() -> count(puer, R.id.gv_fenlei) == 12);
         assertOpens(tapItem(puer, R.id.gv_fenlei, 11), ShangPinInfoActivity.class, "id", "12");
+    }
+
+    @Test
+    public void categoryPageKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<FenLeiActivity> c = Robolectric.buildActivity(FenLeiActivity.class,
+                new Intent(app, FenLeiActivity.class).putExtra("flag", "2")).setup();
+        until(() -> screen(root(c.get())).contains("正山小种"));
+        c.recreate();
+        until(() -> screen(root(c.get())).contains("正山小种"));
     }
 
     private static View page(ViewPager pager, int i) {

@@ -237,8 +237,7 @@ public class OrderTest extends ShopTest {
         ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         footer.getChildAt(0).performClick();
         until(() -> rows(lv) == 12);
-        footer.getChildAt(0).performClick();
-        assertEquals("没有更多了", toast());
+        assertEquals(View.GONE, footer.getChildAt(0).getVisibility()); // a page under ten ends the list
         assertEquals(12, rows(lv));
         unpaid(11);
         touch(lv, MotionEvent.ACTION_DOWN, 10);
@@ -356,6 +355,35 @@ public class OrderTest extends ShopTest {
         my.onBackPressed();
         assertTrue(my.isFinishing());
         assertEquals(null, started());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void myOrdersRecycledRowsShowTheirOwnOrdersButtons() {
+        signIn();
+        JSONObject paid = JSONObject.parseObject("{tag:'2024050115000009',uid:'1',status:'1',ispay:'2',total:'99.00',addressid:'1',"
+                + "express:'',create_time:'1714560000',goods:[{id:'30',goodid:'2',title:'易武春茶饼',price:'99.00',num:'1',cover:'/Uploads/goods/g2.png'}]}");
+        server.db().getJSONArray("order").add(paid);
+        ActivityController<MyDingDanActivity> c = ctl(MyDingDanActivity.class, new Intent().putExtra("flag", "1"));
+        XListView lv = list(c.get(), WeifukuanFrament.class, 3);
+        click(lv.getChildAt(1), R.id.bt_quxiao); // the paid order moves up into the cancelled one's row
+        see(lv.getChildAt(1), "99.0元");
+        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.bt_quxiao).getVisibility());
+        paid.put("status", "2"); // shipped; the unpaid order below moves up into its row
+        c.pause().resume();
+        see(lv.getChildAt(1), "70.0元");
+        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.bt_queren_buy).getVisibility());
+    }
+
+    @Test
+    public void toReceiveListClosesItsDialogAndSaysSoWhenTheNetworkFails() {
+        signIn();
+        MyDingDanActivity my = open(MyDingDanActivity.class, new Intent().putExtra("flag", "1"));
+        list(my, WeifukuanFrament.class, 2);
+        server.stop();
+        click(root(my), R.id.rl_2);
+        assertEquals("数据获取失败", toast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

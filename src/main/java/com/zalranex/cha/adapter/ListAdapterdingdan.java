@@ -115,6 +115,8 @@ public class ListAdapterdingdan extends BaseAdapter {
         float a= Float.parseFloat(data.getTotal());
         holder.tv_money.setText(a+"元");
         holder.tv_jiage.setText("¥  " + a + "元");
+        holder.bt_queren_buy.setVisibility(View.VISIBLE);
+        holder.bt_quxiao.setVisibility(View.GONE);
         if (data.getIspay().equals("1")) {
             holder.bt_queren_buy.setText("付款");
             holder.bt_quxiao.setVisibility(View.VISIBLE);
@@ -161,7 +163,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                             RetBase retBase = JSON.parseObject(arg0.result, RetBase.class);
 
                             if (retBase.getError() == 0) {
-                                mData.remove(position);
+                                mData.remove(data);
                                 notifyDataSetChanged();
                                 Toast.makeText(mContext,"取消成功",Toast.LENGTH_SHORT).show();
                             } else {
@@ -174,6 +176,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                         public void onFailure(HttpException arg0, String arg1) {
                             dissRoundProcessDialog();
                             Log.e("quxiaodingdan_error", arg1);
+                            Toast.makeText(mContext,"取消失败",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -228,7 +231,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                                 RetBase retBase = JSON.parseObject(arg0.result, RetBase.class);
 
                                 if (retBase.getError() == 0) {
-                                    mData.remove(position);
+                                    mData.remove(data);
                                     notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(mContext,retBase.getMsg(),Toast.LENGTH_SHORT).show();
@@ -240,6 +243,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                             public void onFailure(HttpException arg0, String arg1) {
                                 dissRoundProcessDialog();
                                 Log.e("querenshouhuo_error", arg1);
+                                Toast.makeText(mContext,"确认收货失败",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -248,6 +252,8 @@ public class ListAdapterdingdan extends BaseAdapter {
         }
         if (data.getGoodsList()!=null){
             Glide.with(mContext).load("https://cha.example"+data.getGoodsList().get(0).getCover()).into(holder.iv_shangpingtu);
+        } else {
+            Glide.clear(holder.iv_shangpingtu);
         }
         // 记下本行的标记，点击时使用
         final String itemFlag = flag;
@@ -280,6 +286,7 @@ public class ListAdapterdingdan extends BaseAdapter {
                 return false;
             }
         };
+        dissRoundProcessDialog();
         mDialog = new AlertDialog.Builder(mContext).create();
         mDialog.setOnKeyListener(keyListener);
         mDialog.show();
