@@ -42,6 +42,9 @@ public abstract class ShopTest {
 
     @After
     public void stopServer() throws Exception {
+        // Requests still under way belong to this test: their answers land here, not in the next test's screens.
+        until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && "xutils-http".equals(t.getName())));
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         server.stop();
