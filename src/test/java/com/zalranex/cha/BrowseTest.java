@@ -130,8 +130,7 @@ public class BrowseTest extends ShopTest {
         synchronized (server) { // the stand-in answers under this lock, so no answer comes before the screen goes
             Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
         }
-        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xutils-http")));
-        idle();
+        // the answers then land in ShopTest's @After, which waits for them
     }
 
     @Test
