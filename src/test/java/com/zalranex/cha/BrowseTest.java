@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1 to 6: home, bottom tabs, search, category, product page, add to cart. */
+/** Browsing and buying: home, bottom tabs, search, category, product page, add to cart. */
 public class BrowseTest extends ShopTest {
 
     private static void idle() {

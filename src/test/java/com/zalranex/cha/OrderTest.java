@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 12: buy now, cart, my orders, order page, review, pay result. */
+/** Ordering: buy now, cart, my orders, order page, review, pay result. */
 public class OrderTest extends ShopTest {
 
     private <T extends Activity> ActivityController<T> ctl(Class<T> type, Intent intent) {
