@@ -172,7 +172,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(View v) {
 						dia.dismiss();
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:" + sPhone));
 						startActivity(intent);
 

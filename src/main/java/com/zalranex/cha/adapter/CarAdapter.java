@@ -254,7 +254,7 @@ public class CarAdapter extends BaseAdapter {
 					list.set(position, cars);
 					getPic();
 				} else {
-					Toast.makeText(mContext, base.getMsg(), 0).show();
+					Toast.makeText(mContext, base.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
