@@ -164,7 +164,7 @@ public abstract class BaseActivity extends Activity {
     public void showRoundProcessDialog(Context mContext) {
         DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(android.content.DialogInterface dialog,
+            public boolean onKey(DialogInterface dialog,
                                  int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_HOME:

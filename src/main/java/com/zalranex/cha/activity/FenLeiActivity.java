@@ -118,7 +118,6 @@ public class FenLeiActivity extends FragmentActivity implements
 			@Override
 			public void onScrollChanged(MyScrollView scrollView, int x, int y,
 					int oldx, int oldy) {
-				scrollView.getScrollY();
 				// Nothing loads at the top. Otherwise the end test below compares scroll offset
 				// plus inner height with the content height. For example, 600 + 800 - 0 - 0 ==
 				// 1400 for a 1400-pixel child, and it fires only on exact equality.

@@ -71,9 +71,9 @@ public class MyDingDanActivity extends FragmentActivity implements
 		rl_3 = (RelativeLayout) findViewById(R.id.rl_3);
 		left_button = (Button) findViewById(R.id.left_button);
 		base_title = (TextView) findViewById(R.id.base_title);
-		v_1 = (View) findViewById(R.id.v_1);
-		v_2 = (View) findViewById(R.id.v_2);
-		v_3 = (View) findViewById(R.id.v_3);
+		v_1 = findViewById(R.id.v_1);
+		v_2 = findViewById(R.id.v_2);
+		v_3 = findViewById(R.id.v_3);
 		left_button.setOnClickListener(this);
 		rl_1.setOnClickListener(this);
 		rl_2.setOnClickListener(this);

@@ -171,8 +171,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		ViewGroup.LayoutParams params = ad_vp.getLayoutParams();
 		// The pager height is three quarters of the screen width, divided first. For example 1080
 		// / 4 * 3 = 810, and 1079 gives 269 * 3 = 807.
-		int i = width / 4 * 3;
-		params.height = i;
+		params.height = width / 4 * 3;
 
 		ad_vp.setOnPageChangeListener(this);
 		btn_addcar.setOnClickListener(this);
@@ -348,7 +347,6 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		tv_kucun.setText("库存:" + info.getStock());
 		tv_jiage.setText("¥" + pic);
 		tv_name.setText(info.getTitle());
-		attributes.size();
 
 		MyGridView gv_guige = (MyGridView) view.findViewById(R.id.gv_guige);
 		adapter = new GuiGeAdapter(attributes, mContext);

@@ -33,8 +33,6 @@ public class ShiPingActivity extends BaseActivity {
 
 		vitamio = (VideoView) findViewById(R.id.vitamio);
 		Uri uri = Uri.parse("https://cha.example/" + url);
-		String nu = "http://img1.peiyinxiu.com/2014121211339c64b7fb09742e2c.mp4";
-		Uri.parse(nu);
 		vitamio.setVideoURI(uri);
 
 		MediaController controller = new MediaController(mContext);

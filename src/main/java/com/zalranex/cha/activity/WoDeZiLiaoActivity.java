@@ -249,7 +249,6 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showBth() {
-		long mTime = System.currentTimeMillis();
 		Time time = new Time();
 		time.setToNow();
 		DatePickerDialog datePicker = new DatePickerDialog(mContext,new DatePickerDialog.OnDateSetListener() {

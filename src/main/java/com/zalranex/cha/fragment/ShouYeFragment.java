@@ -125,7 +125,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser == true) {
+		if (isVisibleToUser) {
 			userVisible = true;
 			location = 0;
 			timer = new Timer(true);

@@ -111,8 +111,7 @@ public class ChooseAd {
 				// The id is stored under the "yiji" key and logged only when setData reports
 				// success.
 				SP_Utils s = new SP_Utils(mContext, "yiji");
-				boolean putsssssss = s.setData(erji);
-				if(putsssssss){
+				if(s.setData(erji)){
 					Log.i("DiZhi_id1", erji);
 				}
 				one = list.get(position).getRegion_name();
@@ -138,8 +137,7 @@ public class ChooseAd {
 				// as pid.
 				sanji = list.get(position).getId();
 				SP_Utils s = new SP_Utils(mContext, "erji");
-				boolean putsssssss = s.setData(sanji);
-				if(putsssssss){
+				if(s.setData(sanji)){
 					Log.i("DiZhi_id2", sanji);
 				}
 				two = list.get(position).getRegion_name();
@@ -163,8 +161,7 @@ public class ChooseAd {
 					long rowId) {
 				last = list.get(position).getId();
 				SP_Utils s = new SP_Utils(mContext, "sanji");
-				boolean putsssssss = s.setData(last);
-				if(putsssssss){
+				if(s.setData(last)){
 					Log.i("DiZhi_id3", last);
 				}
 				// The full name is the three region names joined by single spaces.
