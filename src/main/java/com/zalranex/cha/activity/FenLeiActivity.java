@@ -267,12 +267,12 @@ public class FenLeiActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int p) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int p, float vp, int vpx) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -37,7 +37,7 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 	String id,score;
 	private ImageView iv_s1,iv_s2,iv_s3,iv_s4,iv_s5;
 	private ImageLoader loader;
-	DingDanInfo d=new DingDanInfo();
+	DingDanInfo info=new DingDanInfo();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,7 +49,7 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 		
 		setBarTitle("评价");
 		setLeftButtonEnable();
-		d=(DingDanInfo) getIntent().getSerializableExtra("ddd");
+		info=(DingDanInfo) getIntent().getSerializableExtra("ddd");
 		id=getIntent().getStringExtra("id");
 		initview();
 	}
@@ -81,10 +81,10 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 		TextView tv_gname=(TextView)v.findViewById(R.id.tv_gname);
 		TextView tv_pri=(TextView)v.findViewById(R.id.tv_pri);
 		TextView tv_num=(TextView)v.findViewById(R.id.tv_num);
-		loader.displayImage("https://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
-		tv_gname.setText(d.getGoodsList().get(i).getTitle());
-		tv_pri.setText(d.getGoodsList().get(i).getPrice()+"元");
-		tv_num.setText("x"+d.getGoodsList().get(i).getNum());
+		loader.displayImage("https://shop.example"+info.getGoodsList().get(i).getCover(), iv_shangpingtu);
+		tv_gname.setText(info.getGoodsList().get(i).getTitle());
+		tv_pri.setText(info.getGoodsList().get(i).getPrice()+"元");
+		tv_num.setText("x"+info.getGoodsList().get(i).getNum());
 		rl_top1.addView(v);
 	}
 
@@ -95,10 +95,10 @@ public class MyPinglunActivity extends BaseActivity implements View.OnClickListe
 	private void pinlun() {
 		RequestParams params =  new RequestParams();
 		params.addBodyParameter("uid", uid);//当前用户id
-		params.addBodyParameter("tag", d.getOrderInfo().getTag());//订单号
-		params.addBodyParameter("id", d.getGoodsList().get(Integer.parseInt(id)).getId());//商品id
+		params.addBodyParameter("tag", info.getOrderInfo().getTag());//订单号
+		params.addBodyParameter("id", info.getGoodsList().get(Integer.parseInt(id)).getId());//商品id
 		params.addBodyParameter("content", et_jianyi.getText().toString());//评价的内容
-		params.addBodyParameter("goodid", d.getGoodsList().get(Integer.parseInt(id)).getGoodid());//商品编号
+		params.addBodyParameter("goodid", info.getGoodsList().get(Integer.parseInt(id)).getGoodid());//商品编号
 		params.addBodyParameter("score", score);//评论得分
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?s=/Home/api/addComment", params, new RequestCallBack<String>(){

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalranex.cha.entity.DingDanInfo;
 
 public class MyPinglunActivity1 extends BaseActivity {
-	DingDanInfo d = new DingDanInfo();
+	DingDanInfo info = new DingDanInfo();
 	private LinearLayout rl_top1;
 	private ImageLoader loader;
 	@Override
@@ -24,14 +24,14 @@ public class MyPinglunActivity1 extends BaseActivity {
 		loader.init(ImageLoaderConfiguration.createDefault(mContext));
 		setBarTitle("评价");
 		setLeftButtonEnable();
-		d = (DingDanInfo) getIntent().
+		info = (DingDanInfo) getIntent().
 				getSerializableExtra("ddd");
 		initview();
 	}
 	private void initview() {
 		rl_top1 = (LinearLayout) findViewById(R.id.rl_top1);
-		for (int i = 0; i < d.getGoodsList().size(); i++) {
-			final int aa=i;
+		for (int i = 0; i < info.getGoodsList().size(); i++) {
+			final int index=i;
 			View v=View.inflate(mContext, R.layout.view_goods, null);
 			ImageView iv_shangpingtu = (ImageView) v.
 					findViewById(R.id.iv_shangpingtu);
@@ -39,17 +39,17 @@ public class MyPinglunActivity1 extends BaseActivity {
 			TextView tv_pri=(TextView) v.findViewById(R.id.tv_pri);
 			TextView tv_num=(TextView) v.findViewById(R.id.tv_num);
 			RelativeLayout rl_top=(RelativeLayout) v.findViewById(R.id.rl_top);
-			loader.displayImage("https://shop.example"+d.getGoodsList().get(i).getCover(), iv_shangpingtu);
-			tv_gname.setText(d.getGoodsList().get(i).getTitle());
-			tv_pri.setText(d.getGoodsList().get(i).getPrice()+"元");
-			tv_num.setText("x"+d.getGoodsList().get(i).getNum());
+			loader.displayImage("https://shop.example"+info.getGoodsList().get(i).getCover(), iv_shangpingtu);
+			tv_gname.setText(info.getGoodsList().get(i).getTitle());
+			tv_pri.setText(info.getGoodsList().get(i).getPrice()+"元");
+			tv_num.setText("x"+info.getGoodsList().get(i).getNum());
 			rl_top.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent in=new Intent(mContext,MyPinglunActivity.class);
-					in.putExtra("ddd", d);
-					in.putExtra("id", aa+"");
+					in.putExtra("ddd", info);
+					in.putExtra("id", index+"");
 					startActivity(in);
 				}
 			});

@@ -110,7 +110,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 	private Button btn_addcar;
 	private Button btn_buy;
 	private int carFlag = 0;
-	private String pic;
+	private String price;
 	private String yunfei;
 	private TextView tv_num;
 	private GuiGeAdapter adapter;
@@ -229,9 +229,9 @@ public class ShangPinInfoActivity extends BaseActivity implements
 							// shows first. Without specs the product price is used.
 							if (attributes.size() > 0) {
 								guigeId = attributes.get(0).getAttrid();
-								pic = attributes.get(0).getPrice();
+								price = attributes.get(0).getPrice();
 							} else {
-								pic = info.getPrice();
+								price = info.getPrice();
 							}
 							// 将数据的图片地址加入到viewpager中
 							img = info.getPics();
@@ -345,7 +345,7 @@ public class ShangPinInfoActivity extends BaseActivity implements
 		Glide.with(mContext).load("https://cha.example/" + icon).into(iv_icon);
 		tv_huohao.setText("商品编号：" + info.getSku());
 		tv_kucun.setText("库存:" + info.getStock());
-		tv_jiage.setText("¥" + pic);
+		tv_jiage.setText("¥" + price);
 		tv_name.setText(info.getTitle());
 
 		MyGridView gv_guige = (MyGridView) view.findViewById(R.id.gv_guige);
@@ -362,8 +362,8 @@ public class ShangPinInfoActivity extends BaseActivity implements
 				carFlag = position;
 				adapter.setSelectItem(position);
 				guigeId = attributes.get(position).getAttrid();
-				pic = attributes.get(position).getPrice();
-				tv_jiage.setText("¥" + pic);
+				price = attributes.get(position).getPrice();
+				tv_jiage.setText("¥" + price);
 				handler.sendEmptyMessage(2);
 			}
 		});

@@ -107,8 +107,8 @@ public class SoushuoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException e, String responseInfo) {
-                Log.i("sousuo_error", responseInfo);
+            public void onFailure(HttpException e, String msg) {
+                Log.i("sousuo_error", msg);
             }
         });
 

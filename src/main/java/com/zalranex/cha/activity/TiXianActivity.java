@@ -132,10 +132,10 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpException e, String responseInfo) {
+            public void onFailure(HttpException e, String msg) {
                 dissRoundProcessDialog();
-                Log.e("tixian_reeor", "" + responseInfo);
-                Toast.makeText(mContext, responseInfo, Toast.LENGTH_SHORT).show();
+                Log.e("tixian_reeor", "" + msg);
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

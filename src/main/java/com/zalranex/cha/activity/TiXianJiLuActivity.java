@@ -66,8 +66,8 @@ public class TiXianJiLuActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException e, String responseInfo) {
-                Log.i("tixianjilu", responseInfo + "--");
+            public void onFailure(HttpException e, String msg) {
+                Log.i("tixianjilu", msg + "--");
                 dissRoundProcessDialog();
             }
 

@@ -63,12 +63,12 @@ public class ListAdapterTiXianJiLu extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        TiXianJiLu ttt=list.get(position);
-        holder.tv_tixian.setText("+"+ttt.getPrice());
-        holder.tv_riqi.setText(ttt.getTime_txt());
-        holder.tv_shifu.setText(ttt.getPricetotal());
-        holder.tv_name.setText("来自会员："+ttt.getNickname());
-        holder.tv_cengji.setText("层级："+ttt.getLevel());
+        TiXianJiLu jiLu=list.get(position);
+        holder.tv_tixian.setText("+"+jiLu.getPrice());
+        holder.tv_riqi.setText(jiLu.getTime_txt());
+        holder.tv_shifu.setText(jiLu.getPricetotal());
+        holder.tv_name.setText("来自会员："+jiLu.getNickname());
+        holder.tv_cengji.setText("层级："+jiLu.getLevel());
 
 
         return convertView;

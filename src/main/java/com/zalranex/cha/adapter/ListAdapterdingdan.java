@@ -112,9 +112,9 @@ public class ListAdapterdingdan extends BaseAdapter {
         }else {
             holder.tv_name.setText("");
         }
-        float a= Float.parseFloat(data.getTotal());
-        holder.tv_money.setText(a+"元");
-        holder.tv_jiage.setText("¥  " + a + "元");
+        float total= Float.parseFloat(data.getTotal());
+        holder.tv_money.setText(total+"元");
+        holder.tv_jiage.setText("¥  " + total + "元");
         holder.bt_queren_buy.setVisibility(View.VISIBLE);
         holder.bt_quxiao.setVisibility(View.GONE);
         if (data.getIspay().equals("1")) {

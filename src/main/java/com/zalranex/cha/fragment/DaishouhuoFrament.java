@@ -124,7 +124,7 @@ public class DaishouhuoFrament extends Fragment {
 	}
 
 	// 获取待收货订单列表
-	private void getdingdan(int p, final String status2) {
+	private void getdingdan(int p, final String judge) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("p", pageIndex + "");
@@ -152,7 +152,7 @@ public class DaishouhuoFrament extends Fragment {
 						DiZhiList dizhi = JSON.parseObject(base.getData(),
 								DiZhiList.class);
 						if (base.getError() == 0) {
-							if (status2.equals("OK")) {
+							if (judge.equals("OK")) {
 								list.clear();
 							}
 							List<Dingdanlist> list2 = JSON
@@ -167,7 +167,7 @@ public class DaishouhuoFrament extends Fragment {
 							}
 							adapter.notifyDataSetChanged();
 						} else {
-							if (status2.equals("OK")) {
+							if (judge.equals("OK")) {
 								list.clear();
 							}
 							adapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class DaishouhuoFrament extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissRoundProcessDialog();
-						if (status2.equals("NO")) {
+						if (judge.equals("NO")) {
 							pageIndex--;
 						}
 						Toast.makeText(activity, "数据获取失败", Toast.LENGTH_SHORT).show();

@@ -30,11 +30,11 @@ public class ChooseIconDialog extends BasePopup {
 	 */
 	private static String mImageName;
 
-	private static final int REQUEST_CODE_1 = 1111;
-	private static final int REQUEST_CODE_2 = 2222;
+	private static final int REQUEST_CODE_CAMERA = 1111;
+	private static final int REQUEST_CODE_GALLERY = 2222;
 	private static final int CROP_X = 140;
 	private static final int CROP_Y = 140;
-	private static final int REQUEST_CODE_3 = 3333;
+	private static final int REQUEST_CODE_CROP = 3333;
 	private static Uri mUri;
 
 	private int flag;
@@ -52,18 +52,18 @@ public class ChooseIconDialog extends BasePopup {
 	}
 
 	/**
-	 * Camera and gallery results go on to a crop, whose result returns as REQUEST_CODE_3.
+	 * Camera and gallery results go on to a crop, whose result returns as REQUEST_CODE_CROP.
 	 */
 	public void getStartPhotoZoom(int requestCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_CODE_1:// 相机
+		case REQUEST_CODE_CAMERA:// 相机
 			startPhotoZoom(mUri);
 			break;
-		case REQUEST_CODE_2:// 图库
+		case REQUEST_CODE_GALLERY:// 图库
 			// A gallery result needs a non-null Intent.
 			startPhotoZoom(data.getData());
 			break;
-		case REQUEST_CODE_3:// 剪切
+		case REQUEST_CODE_CROP:// 剪切
 			if (data != null) {
 				setPicToView(data);
 			}
@@ -78,12 +78,12 @@ public class ChooseIconDialog extends BasePopup {
 	 */
 	public void getStartPhoto(int requestCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_CODE_1:// 相机
+		case REQUEST_CODE_CAMERA:// 相机
 			if (mSaveListener != null) {
 				mSaveListener.onSave(mUri.getPath());
 			}
 			break;
-		case REQUEST_CODE_2:// 图库
+		case REQUEST_CODE_GALLERY:// 图库
 			String img_path;
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the gallery Uri to a file path through the DATA column and reads the first
@@ -99,7 +99,7 @@ public class ChooseIconDialog extends BasePopup {
 				mSaveListener.onSave(img_path);
 			}
 			break;
-		case REQUEST_CODE_3:// 剪切
+		case REQUEST_CODE_CROP:// 剪切
 			if (data != null) {
 				setPicToView(data);
 			}
@@ -125,7 +125,7 @@ public class ChooseIconDialog extends BasePopup {
 		intentPic.putExtra("outputX", CROP_X);
 		intentPic.putExtra("outputY", CROP_Y);
 		intentPic.putExtra("return-data", true);
-		startActivityForResult(intentPic, REQUEST_CODE_3);
+		startActivityForResult(intentPic, REQUEST_CODE_CROP);
 	}
 
 	private void setPicToView(Intent picdata) {
@@ -163,15 +163,15 @@ public class ChooseIconDialog extends BasePopup {
 			file.mkdirs();
 		}
 		// The name comes from the latest click. Returns null on any write failure.
-		File uri_icon = new File(Contacts.getSDPath(), mImageName);
+		File iconFile = new File(Contacts.getSDPath(), mImageName);
 		FileOutputStream outStream = null;
 		try {
-			outStream = new FileOutputStream(uri_icon);
+			outStream = new FileOutputStream(iconFile);
 			// 把位图输出到指定的文件中
 			outStream.write(Bitmap2Bytes(bm));
 			outStream.flush();
 			outStream.close();
-			path = uri_icon.getPath();
+			path = iconFile.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 			path = null;
@@ -200,7 +200,7 @@ public class ChooseIconDialog extends BasePopup {
 				// is why mUri is kept.
 				intentImage.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
 				// 在指定的URI放置图片输出(写入到sdPath下)
-				startActivityForResult(intentImage, REQUEST_CODE_1);
+				startActivityForResult(intentImage, REQUEST_CODE_CAMERA);
 			} else {
 				showToast("没有SD卡1\ufffd7");
 			}
@@ -210,7 +210,7 @@ public class ChooseIconDialog extends BasePopup {
 				Intent intentPick = new Intent(Intent.ACTION_PICK);
 				intentPick.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intentPick, REQUEST_CODE_2);
+				startActivityForResult(intentPick, REQUEST_CODE_GALLERY);
 			} else {
 				showToast("没有SD卡1\ufffd7");
 			}
