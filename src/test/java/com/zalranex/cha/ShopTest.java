@@ -43,8 +43,7 @@ public abstract class ShopTest {
     @After
     public void stopServer() throws Exception {
         // Requests still under way belong to this test: their answers land here, not in the next test's screens.
-        until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.isAlive() && "xutils-http".equals(t.getName())));
+        until(ShopTest::answered);
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         server.stop();
@@ -53,6 +52,12 @@ public abstract class ShopTest {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+    }
+
+    /** Whether every request has been answered and its answer handled. */
+    protected static boolean answered() {
+        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && "xutils-http".equals(t.getName()));
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */

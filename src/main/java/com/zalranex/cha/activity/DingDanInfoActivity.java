@@ -80,6 +80,9 @@ public class DingDanInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (isFinishing()) {
+					return;
+				}
 				dissRoundProcessDialog();
 				Log.i("dingdaninfo", responseInfo.result);
 				RetBase base = JSON.parseObject(responseInfo.result, RetBase.class);

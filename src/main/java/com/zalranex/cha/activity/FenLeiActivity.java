@@ -197,6 +197,9 @@ public class FenLeiActivity extends FragmentActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (isFinishing()) {
+					return;
+				}
 				Log.i("fenlei", responseInfo.result);
 				RetBase base = JSON.parseObject(responseInfo.result, RetBase.class);
 				// The list is cleared before the error check, so a nonzero error empties it while

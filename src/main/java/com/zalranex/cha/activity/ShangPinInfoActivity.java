@@ -199,6 +199,9 @@ public class ShangPinInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (isFinishing()) {
+							return;
+						}
 						dissRoundProcessDialog();
 						Log.i("info", responseInfo.result);
 						RetBase base = JSON.parseObject(responseInfo.result,

@@ -173,6 +173,9 @@ public class TianXieZiLiaoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 dissRoundProcessDialog();
                 getJiFen();// 等本次加载框关闭后再取积分, 免得两个加载框叠在一起
                 Log.i("liebiao", responseInfo.result);

@@ -64,6 +64,9 @@ public class WoDeErWeiMaActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (isFinishing()) {
+							return;
+						}
 						Log.i("xiaji", arg0.result);
 
 						RetBase retBase = JSON.parseObject(arg0.result,

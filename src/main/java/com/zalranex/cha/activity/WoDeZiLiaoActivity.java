@@ -141,6 +141,9 @@ public class WoDeZiLiaoActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (isFinishing()) {
+							return;
+						}
 						dissRoundProcessDialog();
 						Log.i("myZiLiao", arg0.result);
 						RetBase retBase = JSON.parseObject(arg0.result,

@@ -107,6 +107,9 @@ public class WodeFagment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!isAdded()) {
+					return;
+				}
 				dissRoundProcessDialog();
 				Log.i("myZiLiao", responseInfo.result);
 				RetBase base = JSON.parseObject(responseInfo.result,RetBase.class);
