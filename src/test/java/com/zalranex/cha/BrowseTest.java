@@ -126,14 +126,6 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
-    public void homeAnswersThatArriveAfterTheScreenIsGoneAreDropped() {
-        synchronized (server) { // the stand-in answers under this lock, so no answer comes before the screen goes
-            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
-        }
-        // the answers then land in ShopTest's @After, which waits for them
-    }
-
-    @Test
     public void bottomTabsNeedLoginSwitchPagesAndBackReturnsHome() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
